@@ -1,0 +1,27 @@
+package com.brilarix.mjedu.model;
+
+import com.google.gson.Gson;
+
+public class YmdTime {
+    public int _year;
+    public int _month;
+    public int _day;
+
+    /**
+     * Equal when year, month and day all match; hashCode is not overridden, so equal values may
+     * hash differently.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj == this || obj instanceof YmdTime
+                && ((YmdTime) obj)._year == _year
+                && ((YmdTime) obj)._month == _month
+                && ((YmdTime) obj)._day == _day;
+    }
+
+    @Override
+    public String toString() {
+        Gson gson = new Gson();
+        return gson.toJson(this);
+    }
+}

@@ -1,0 +1,5 @@
+package com.brilarix.mjedu.response;
+
+public class UploadFileResponse extends BaseResponse {
+    public String data;
+}
