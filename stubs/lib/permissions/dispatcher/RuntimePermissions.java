@@ -1,0 +1,13 @@
+// Stand-in for PermissionsDispatcher 2.x's permissions.dispatcher.RuntimePermissions: marks a class whose
+// permission flow a *PermissionsDispatcher class runs.
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.CLASS)
+public @interface RuntimePermissions {
+}
