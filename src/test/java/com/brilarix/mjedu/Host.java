@@ -11,11 +11,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,8 +33,19 @@ import stubs.SchoolApi;
  */
 public final class Host {
 
-    /** Starts the API and controller stand-ins, fresh from their seed. */
+    /**
+     * Starts the API and controller stand-ins, fresh from their seed. Call it before the main looper
+     * first runs: it also gives the app a fresh EventBus, as a new process has, so that the
+     * services and screens of earlier tests in this JVM hear nothing.
+     */
     public static void servers() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         SchoolApi.start();
         SchoolApi.reset();
         ClassroomController.start();
