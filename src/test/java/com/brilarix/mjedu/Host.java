@@ -111,7 +111,7 @@ public final class Host {
         for (int y = 0; y < matrix.getHeight(); y++) {
             for (int x = 0; x < matrix.getWidth(); x++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
         }
-        File file = File.createTempFile("qr", ".png");
+        File file = File.createTempFile("qrcode", ".png");
         file.deleteOnExit();
         ImageIO.write(image, "png", file);
         return file.getPath();
