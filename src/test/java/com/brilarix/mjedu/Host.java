@@ -1,17 +1,25 @@
 package com.brilarix.mjedu;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brilarix.mjedu.activity.LoginActivity;
+import com.brilarix.mjedu.activity.MainActivity;
+import com.brilarix.mjedu.activity.ShellActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -50,6 +58,19 @@ public final class Host {
         SchoolApi.reset();
         ClassroomController.start();
         ClassroomController.reset();
+    }
+
+    /** Start screen → login with the seed account (13800138000 / 123456) → the main screen it opens, shown. */
+    public static MainActivity login() {
+        ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
+        shell.findViewById(R.id.shell_login_btn).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_et)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.login_password_et)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        Intent[] main = new Intent[1];
+        until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
