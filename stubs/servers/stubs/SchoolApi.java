@@ -85,6 +85,14 @@ public final class SchoolApi {
         server.start();
     }
 
+    /** Stops listening, as a server that cannot be reached. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     /** Reseeds the store from school.json (users, tokens, codes, troubles, borrows, usage, files, version). */
     public static synchronized void reset() {
         if (seedText == null) {
