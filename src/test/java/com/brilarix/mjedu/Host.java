@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -73,11 +74,14 @@ public final class Host {
         return Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get();
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    /**
+     * Runs the main looper until the condition holds (network replies arrive on other threads);
+     * the looper's clock goes on as the real time does, so animations and timers run too.
+     */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
@@ -92,7 +96,7 @@ public final class Host {
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
