@@ -1,0 +1,112 @@
+package com.brilarix.mjedu.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brilarix.mjedu.Host;
+import com.brilarix.mjedu.R;
+import com.brilarix.mjedu.activity.LoginActivity;
+import com.brilarix.mjedu.activity.MainActivity;
+import com.brilarix.mjedu.activity.ShellActivity;
+import com.brilarix.mjedu.eventbus.MainEventBus;
+import com.brilarix.mjedu.eventbus.MqttEventBus;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The account steps the tests of this package share, and what they look at outside the app. */
+final class Account {
+
+    /** Builds the activity that the given one started last. */
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError(type.getSimpleName() + " not started: " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start the given one, then builds it. */
+    static <A extends Activity> A awaitNext(Activity from, Class<A> type) {
+        Intent[] started = new Intent[1];
+        Host.until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!started[0].getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError(type.getSimpleName() + " not started: " + started[0]);
+        }
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The entry screen's login button, leading to the login screen. */
+    static LoginActivity loginScreen() {
+        ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
+        shell.findViewById(R.id.shell_login_btn).performClick();
+        return next(shell, LoginActivity.class);
+    }
+
+    /** Types the credentials and presses the login button. */
+    static void type(LoginActivity login, String mobile, String password) {
+        ((EditText) login.findViewById(R.id.login_username_et)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+        click(login.findViewById(R.id.login_btn));
+    }
+
+    /** A tap; ButterKnife's listeners take the next one only after the main looper has run. */
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** From the entry screen, logs the seed account in and returns the main screen it opens. */
+    static MainActivity loggedIn() {
+        LoginActivity login = loginScreen();
+        type(login, "13800138000", "123456");
+        return awaitNext(login, MainActivity.class);
+    }
+
+    /** A GET of the school API, as another client of the server would make it. */
+    static JsonObject api(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL("http://test.example/api/" + pathAndQuery).openStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The device the server holds for the seed account, seen through a fresh login; null if none. */
+    static String heldDevice() throws Exception {
+        JsonObject data = api("user/login?mobile=13800138000&password=123456").getAsJsonObject("data");
+        return data.has("current_device") ? data.get("current_device").getAsString() : null;
+    }
+
+    /** Records the types of the app's EventBus events. */
+    public static class Events {
+        final List<Integer> mqtt = new ArrayList<>();
+        final List<Integer> main = new ArrayList<>();
+
+        Events() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Subscribe
+        public void on(MqttEventBus event) {
+            mqtt.add(event.getType());
+        }
+
+        @Subscribe
+        public void on(MainEventBus event) {
+            main.add(event.getType());
+        }
+    }
+}
