@@ -5,17 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brilarix.mjedu.Host;
 import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.activity.BorrowApplyActivity;
+import com.brilarix.mjedu.activity.CommonWebViewActivity;
+import com.brilarix.mjedu.activity.ManuReportInputActivity;
+import com.brilarix.mjedu.activity.SFSelectorActivity;
 import com.brilarix.mjedu.activity.LoginActivity;
 import com.brilarix.mjedu.activity.MainActivity;
 import com.brilarix.mjedu.activity.ShellActivity;
@@ -26,10 +34,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Issue 8, job 1: the borrow records page. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +61,7 @@ public class BorrowTest {
 
     @Test
     public void recordsPageRefreshLoadMoreAndOpen() throws Exception {
-        MainActivity main = login();
+        MainActivity main = Host.login();
         String token = MainApplication.instance().getUser_2().token;
         for (int day = 1; day <= 11; day++) {
             new URL("http://test.example/api/borrow/save?usertoken=" + token + "&name=" + URLEncoder.encode("张伟", "UTF-8")
@@ -91,21 +110,136 @@ public class BorrowTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static MainActivity login() {
-        ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
-        click(shell.findViewById(R.id.shell_login_btn));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.login_username_et)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.login_password_et)).setText("123456");
-        click(login.findViewById(R.id.login_btn));
-        Intent[] next = new Intent[1];
-        Host.until(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-    }
-
     /** A tap; the main looper then runs, as ButterKnife's click debounce waits for it. */
     static void click(View view) {
         assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void applyForRoomAndSeeItInList() throws Exception {
+        MainActivity main = Host.login();
+        click(main.findViewById(R.id.main_menu_borrow_rl));
+        RecyclerView list = main.findViewById(R.id.borrow_recyclerview);
+        Host.until(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        click(main.findViewById(R.id.borrow_add_btn));
+        BorrowApplyActivity apply = Robolectric.buildActivity(BorrowApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) apply.findViewById(R.id.borrow_name_et)).setText("张伟");
+        ((EditText) apply.findViewById(R.id.borrow_phone_et)).setText("13800138000");
+        assertEquals("东校区", pick(apply, R.id.borrow_campus_rl, 0));
+        assertEquals("一号教学楼", pick(apply, R.id.borrow_building_rl, 0));
+        assertEquals("60分钟", pick(apply, R.id.borrow_long_rl, 1));
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        click(apply.findViewById(R.id.borrow_start_date));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(apply.findViewById(R.id.borrow_start_time));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 5);
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(day.getTime()), text(apply, R.id.borrow_start_date));
+        assertEquals("下午  02:05", text(apply, R.id.borrow_start_time));
+
+        assertEquals("302教室", pickRoom(apply, "302教室"));
+        click(apply.findViewById(R.id.borrow_purpose_content));
+        Intent open = shadowOf(apply).getNextStartedActivity();
+        Activity input = Robolectric.buildActivity(ManuReportInputActivity.class, open).setup().get();
+        ((EditText) input.findViewById(R.id.report_trouble_et)).setText("公开课");
+        click(input.findViewById(R.id.report_input_save));
+        giveResult(apply, open, input);
+        assertEquals("公开课", text(apply, R.id.borrow_purpose_content));
+
+        click(apply.findViewById(R.id.borrow_save));
+        Host.until(apply::isFinishing);
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        String begin = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 14:05:00";
+        pull(main.findViewById(R.id.borrow_refresh), 600);
+        Host.until(() -> Host.texts(list).contains("借用时间：" + begin));
+        assertTrue(Host.texts(list).containsAll(Arrays.asList("教室借用记录(1)，申请中(1)，使用中(0)，被拒绝(0)",
+                "张伟", "明德实验学校 东校区 一号教学楼 3层 302教室", "借用时长：60分钟", "申请中")));
+    }
+
+    @Test
+    public void applyFieldsMissingOrMalformed() throws Exception {
+        MainActivity main = Host.login();
+        click(main.findViewById(R.id.main_menu_borrow_rl));
+        click(main.findViewById(R.id.borrow_add_btn));
+        BorrowApplyActivity apply = Robolectric.buildActivity(BorrowApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View save = apply.findViewById(R.id.borrow_save);
+        EditText phone = apply.findViewById(R.id.borrow_phone_et);
+        assertToast("请填写申请人！", save);
+        ((EditText) apply.findViewById(R.id.borrow_name_et)).setText("张伟");
+        assertToast("请填写申请人手机号！", save);
+        phone.setText("1380013800");
+        assertToast("请输入正确的手机号码！", save);
+        phone.setText("13800138000");
+        assertToast("请选择校区！", save);
+        assertToast("请先选择校区！", apply.findViewById(R.id.borrow_building_rl));
+        pick(apply, R.id.borrow_campus_rl, 1);
+        assertToast("请选择教学楼！", save);
+        assertToast("请先选择教学楼！", apply.findViewById(R.id.borrow_room_rl));
+        assertEquals("综合楼", pick(apply, R.id.borrow_building_rl, 0));
+        assertToast("请选择教室！", save);
+        pickRoom(apply, "报告厅");
+        assertToast("请填写借用教室用途！", save);
+        assertTrue(!apply.isFinishing());
+    }
+
+    static void assertToast(String toast, View view) {
+        click(view);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks row INDEX in the SFSelectorActivity the form row opens; returns the value the row then shows. */
+    static String pick(BorrowApplyActivity apply, int row, int index) {
+        Intent[] open = new Intent[1];
+        // the campus and building lists arrive from the server after the form opens
+        Host.until(() -> {
+            click(apply.findViewById(row));
+            open[0] = shadowOf(apply).getNextStartedActivity();
+            return open[0].getStringArrayListExtra("list").size() > index;
+        });
+        Activity selector = Robolectric.buildActivity(SFSelectorActivity.class, open[0]).setup().get();
+        Host.settle();
+        click(((RecyclerView) selector.findViewById(R.id.selector_recyclerview)).findViewHolderForAdapterPosition(index).itemView);
+        giveResult(apply, open[0], selector);
+        List<String> shown = Host.texts(apply.findViewById(row));
+        return shown.get(shown.size() - 1);
+    }
+
+    /**
+     * The room page in CommonWebViewActivity. Robolectric's WebView runs no JavaScript, so the page
+     * the WebView was given is fetched and its click handler followed: choose(li) calls
+     * Model.sendMsg(li's data-room), here on the very object the activity registered as "Model".
+     */
+    static String pickRoom(BorrowApplyActivity apply, String room) throws Exception {
+        click(apply.findViewById(R.id.borrow_room_rl));
+        Intent open = shadowOf(apply).getNextStartedActivity();
+        Activity web = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
+        WebView view = web.findViewById(R.id.common_webview);
+        String page;
+        try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl().replace(" ", "%20")).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher li = Pattern.compile("<li data-room='([^']*)' onclick=\"choose\\(this\\)\">[^<]* " + room + "</li>").matcher(page);
+        assertTrue(page, li.find());
+        Object model = shadowOf(view).getJavascriptInterface("Model");
+        Method sendMsg = model.getClass().getMethod("sendMsg", String.class);
+        assertTrue(sendMsg.isAnnotationPresent(JavascriptInterface.class));
+        sendMsg.setAccessible(true);
+        sendMsg.invoke(model, li.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+        click(web.findViewById(R.id.common_webview_save));
+        giveResult(apply, open, web);
+        return text(apply, R.id.borrow_room_et);
+    }
+
+    /** Hands the finished screen's result back to the form that started it. */
+    static void giveResult(Activity form, Intent request, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(form).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         ShadowLooper.idleMainLooper();
     }
 
