@@ -1,0 +1,88 @@
+package com.brilarix.mjedu.classroom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brilarix.mjedu.Host;
+import com.brilarix.mjedu.R;
+import com.brilarix.mjedu.activity.LoginActivity;
+import com.brilarix.mjedu.activity.MainActivity;
+import com.brilarix.mjedu.activity.ShellActivity;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+/** The classroom tests' way in: log in the seed account from the start screen, scan a controller. */
+final class Classroom {
+
+    static final String MAC = "c89346a1b201";
+
+    /** Start screen → login with the seed account → the main screen it opens. */
+    static MainActivity login() {
+        ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
+        shell.findViewById(R.id.shell_login_btn).performClick();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_et)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.login_password_et)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        Intent[] main = new Intent[1];
+        Host.until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get();
+    }
+
+    /** The page shown in the main screen. */
+    static View page(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.main_fragment_content).getView();
+    }
+
+    /** Shows the camera a QR code of the text and lets the scan page's preview surface appear. */
+    static void scan(MainActivity main, String text) throws Exception {
+        System.setProperty("camera.picture", Host.qrPicture(text));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SurfaceView surface = page(main).findViewById(R.id.qcode_surfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+    }
+
+    /** Logs in and connects the online controller by its QR code; returns on its control page. */
+    static MainActivity connect() throws Exception {
+        MainActivity main = login();
+        Host.settle();
+        scan(main, MAC);
+        Host.until(() -> page(main).findViewById(R.id.control_link_status) != null
+                && Host.texts(page(main)).contains("设备已联网"));
+        return main;
+    }
+
+    /** A CMDA command as the controller receives it: ctrl "06" is 总电源, cmd "01" on. */
+    static String cmda(String ctrl, String cmd) {
+        return "{\"ctrl0\":" + (int) ctrl.charAt(0) + ",\"ctrl1\":" + (int) ctrl.charAt(1)
+                + ",\"cmd0\":" + (int) cmd.charAt(0) + ",\"cmd1\":" + (int) cmd.charAt(1) + "}";
+    }
+
+    /** A CMDB command (PPT and screen keys) as the controller receives it. */
+    static String cmdb(int cmd) {
+        return "{\"cmd\":" + cmd + "}";
+    }
+
+    /** Publishes a status on the controller's topic, as the controller does when its state changes on the spot. */
+    static void publish(String status) throws Exception {
+        MqttClient device = new MqttClient("tcp://127.0.0.1:1883", "wall-panel", new MemoryPersistence());
+        device.connect();
+        device.publish("out/APP_ID_PLACEHOLDER/" + MAC, status.getBytes(StandardCharsets.UTF_8), 0, false);
+        device.disconnect();
+        device.close();
+    }
+}
