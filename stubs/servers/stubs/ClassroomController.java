@@ -8,7 +8,8 @@
  * to SchoolApi's device cache; it announces {"online":1} when it joins.
  * Wi-Fi setup over loopback UDP: port 30000 takes {"ssid":..,"password":..} (EasyLink) and a
  * controller not yet on Wi-Fi ("joined": false in the seed) joins when they match its Wi-Fi;
- * port 30001 takes discovery {"type":..} and every joined controller answers the sender with
+ * port 30001 takes discovery {"type":..,"ssid":..} and every joined controller on that Wi-Fi (mDNS
+ * reaches only the phone's own network) answers the sender with
  * {"deviceName":..,"deviceMac":"AA:BB:..","deviceIP":"127.0.0.1"}.
  */
 package stubs;
@@ -91,9 +92,9 @@ public final class ClassroomController {
             }
         });
         listen(DISCOVERY_PORT, (packet) -> {
-            json(packet);
+            JsonObject m = json(packet);
             for (Controller c : controllers.values()) {
-                if (c.joined) {
+                if (c.joined && text(c.seed, "wifi_ssid").equals(text(m, "ssid"))) {
                     JsonObject answer = new JsonObject();
                     answer.addProperty("deviceName", text(c.seed, "name"));
                     answer.addProperty("deviceMac", c.mac.toUpperCase().replaceAll("(..)(?!$)", "$1:"));

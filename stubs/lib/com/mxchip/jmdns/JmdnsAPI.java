@@ -1,11 +1,13 @@
 // Stand-in for MXChip's com.mxchip.jmdns.JmdnsAPI, which finds set-up devices by mDNS. Real multicast
 // would leave the loopback interface, so here: until stopMdnsService, a background thread sends the
-// UTF-8 JSON {"type":<type>} as one UDP datagram to 127.0.0.1:30001 every 1000 ms, collects the
-// answers that come back to its socket (one JSON object {"deviceName","deviceMac","deviceIP"} per
+// UTF-8 JSON {"type":<type>,"ssid":<the Wi-Fi the phone is on>} as one UDP datagram to 127.0.0.1:30001
+// every 1000 ms (the ssid stands for the network the multicast reaches: only devices on it answer),
+// collects the answers that come back to its socket (one JSON object {"deviceName","deviceMac","deviceIP"} per
 // datagram) and after each round calls the listener, on that thread, with every device found so far.
 package com.mxchip.jmdns;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +19,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,14 +27,19 @@ public class JmdnsAPI {
     private static final int PORT = 30001;
     private static final long ROUND_MS = 1000;
 
+    private final Context context;
     private volatile DatagramSocket socket;
 
     public JmdnsAPI(Context context) {
+        this.context = context;
     }
 
     public void startMdnsService(String type, final JmdnsListener listener) {
         stopMdnsService();
-        final byte[] query = new JSONObject(Collections.singletonMap("type", type)).toString().getBytes(StandardCharsets.UTF_8);
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("type", type);
+        fields.put("ssid", ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().replaceAll("^\"(.*)\"$", "$1"));
+        final byte[] query = new JSONObject(fields).toString().getBytes(StandardCharsets.UTF_8);
         final DatagramSocket socket;
         try {
             socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -122,11 +123,10 @@ public class NetworkDevicesActivity extends BaseActivity {
     }
 
     /**
-     * The Handler binds to the calling thread's Looper, so this must run on a Looper thread, or
-     * the Handler constructor throws.
+     * Called on the discovery thread, which has no Looper, so the Handler posts to the main one.
      */
     void beginStopSearch() {
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
