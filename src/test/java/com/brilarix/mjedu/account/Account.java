@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,14 +41,19 @@ final class Account {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Waits for the activity to start the given one, then builds it. */
-    static <A extends Activity> A awaitNext(Activity from, Class<A> type) {
+    /** Waits for the activity to start another and returns the intent, checking its target. */
+    static Intent awaitIntent(Activity from, Class<? extends Activity> type) {
         Intent[] started = new Intent[1];
         Host.until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (!started[0].getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError(type.getSimpleName() + " not started: " + started[0]);
         }
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Waits for the activity to start the given one, then builds it. */
+    static <A extends Activity> A awaitNext(Activity from, Class<A> type) {
+        return Robolectric.buildActivity(type, awaitIntent(from, type)).setup().get();
     }
 
     /** The entry screen's login button, leading to the login screen. */
@@ -75,6 +81,16 @@ final class Account {
         LoginActivity login = loginScreen();
         type(login, "13800138000", "123456");
         return awaitNext(login, MainActivity.class);
+    }
+
+    /**
+     * The code the server sent to the phone by SMS. The API stand-in hands it back in its vcode
+     * answer, which the screen keeps in remoteVcode.
+     */
+    static String smsCode(Activity screen) throws Exception {
+        Field code = screen.getClass().getDeclaredField("remoteVcode");
+        code.setAccessible(true);
+        return (String) code.get(screen);
     }
 
     /** A GET of the school API, as another client of the server would make it. */

@@ -45,11 +45,9 @@ public class LoginTest {
 
         LoginActivity login = Account.loginScreen();
         Account.type(login, "13800138000", "123456");
-        Intent[] started = new Intent[1];
-        Host.until(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        Intent started = Account.awaitIntent(login, MainActivity.class);
 
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started[0].getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started.getFlags());
         assertEquals("张伟", app.getUser_2().name);
         assertTrue(((String) SPUtils.get(app, "user_cache", "")).contains("\"mobile\":\"13800138000\""));
         LoginUserRealm record = Realm.getDefaultInstance().where(LoginUserRealm.class).equalTo("mobile", "13800138000").findFirst();
@@ -59,7 +57,7 @@ public class LoginTest {
         Host.until(() -> events.mqtt.contains(10));
         assertTrue(app.isMqttConnected());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         assertEquals("张伟", ((TextView) main.findViewById(R.id.main_menu_name)).getText().toString());
         assertEquals("13800138000", ((TextView) main.findViewById(R.id.main_menu_mobile)).getText().toString());
     }
