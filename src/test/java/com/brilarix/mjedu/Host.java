@@ -18,6 +18,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,13 +47,17 @@ public final class Host {
     /**
      * Starts the API and controller stand-ins, fresh from their seed. Call it before the main looper
      * first runs: it also gives the app a fresh EventBus, as a new process has, so that the
-     * services and screens of earlier tests in this JVM hear nothing.
+     * services and screens of earlier tests in this JVM hear nothing, and ButterKnife's click
+     * debounce open again (a test that ends right after a click leaves it shut).
      */
     public static void servers() {
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
