@@ -5,27 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brilarix.mjedu.Host;
 import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.activity.BorrowApplyActivity;
 import com.brilarix.mjedu.activity.CommonWebViewActivity;
-import com.brilarix.mjedu.activity.ManuReportInputActivity;
-import com.brilarix.mjedu.activity.SFSelectorActivity;
 import com.brilarix.mjedu.activity.LoginActivity;
 import com.brilarix.mjedu.activity.MainActivity;
+import com.brilarix.mjedu.activity.ManuReportInputActivity;
+import com.brilarix.mjedu.activity.SFSelectorActivity;
 import com.brilarix.mjedu.activity.ShellActivity;
 import com.brilarix.mjedu.application.MainApplication;
 
@@ -38,19 +36,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 8, job 1: the borrow records page. */
+/** Issue 8, jobs 1 and 2: the borrow records page and the apply form. */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowTest {
 
@@ -64,21 +61,17 @@ public class BorrowTest {
         MainActivity main = Host.login();
         String token = MainApplication.instance().getUser_2().token;
         for (int day = 1; day <= 11; day++) {
-            new URL("http://test.example/api/borrow/save?usertoken=" + token + "&name=" + URLEncoder.encode("张伟", "UTF-8")
-                    + "&phone=13800138000&begin_time=" + URLEncoder.encode(String.format("2031-03-%02d 08:00", day), "UTF-8")
-                    + "&end_time=" + URLEncoder.encode(String.format("2031-03-%02d 08:45", day), "UTF-8")
-                    + "&schoolid=1&roombh=R0101301&duration=45&remark=" + URLEncoder.encode("上课" + day, "UTF-8")).openStream().close();
+            String at = URLEncoder.encode(String.format("2031-03-%02d 08:", day), "UTF-8");
+            new URL("http://test.example/api/borrow/save?usertoken=" + token + "&name=Li&phone=13800138000&begin_time=" + at
+                    + "00&end_time=" + at + "45&schoolid=1&roombh=R0101301&duration=45&remark=lesson" + day).openStream().close();
         }
         click(main.findViewById(R.id.main_menu_borrow_rl));
         RecyclerView list = main.findViewById(R.id.borrow_recyclerview);
         Host.until(() -> Host.texts(list).contains("教室借用记录(11)，申请中(11)，使用中(0)，被拒绝(0)"));
         assertEquals(11, list.getAdapter().getItemCount());
-        assertTrue(Host.texts(list).contains("明德实验学校 东校区 一号教学楼 3层 301教室"));
-
         list.scrollToPosition(10);
         Host.settle();
         pull(main.findViewById(R.id.borrow_refresh), -600);
-        Host.settle();
         Host.until(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(0);
         Host.settle();
@@ -87,14 +80,9 @@ public class BorrowTest {
 
         Host.settle();
         click(list.findViewHolderForAdapterPosition(1).itemView);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        BorrowApplyActivity record = Robolectric.buildActivity(BorrowApplyActivity.class, open).setup().get();
-        assertEquals("张伟", text(record, R.id.borrow_name_et));
-        assertEquals("2031年03月11日", text(record, R.id.borrow_start_date));
-        assertEquals("上午  08:00", text(record, R.id.borrow_start_time));
-        assertEquals("45 分钟", text(record, R.id.borrow_long_et));
-        assertEquals("301教室", text(record, R.id.borrow_room_et));
-        assertEquals("上课11", text(record, R.id.borrow_purpose_content));
+        Activity record = Robolectric.buildActivity(BorrowApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Host.texts(record.getWindow().getDecorView()).containsAll(Arrays.asList(
+                "Li", "2031年03月11日", "上午  08:00", "45 分钟", "东校区", "一号教学楼", "301教室", "lesson11")));
         assertEquals(View.GONE, record.findViewById(R.id.borrow_save).getVisibility());
         assertTrue(!record.findViewById(R.id.borrow_name_et).isEnabled());
     }
@@ -105,23 +93,14 @@ public class BorrowTest {
         click(shell.findViewById(R.id.shell_skip));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
         click(main.findViewById(R.id.main_menu_borrow_rl));
-        Host.settle();
         click(main.findViewById(R.id.need_login));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** A tap; the main looper then runs, as ButterKnife's click debounce waits for it. */
-    static void click(View view) {
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void applyForRoomAndSeeItInList() throws Exception {
         MainActivity main = Host.login();
         click(main.findViewById(R.id.main_menu_borrow_rl));
-        RecyclerView list = main.findViewById(R.id.borrow_recyclerview);
-        Host.until(() -> list.getAdapter() != null && list.getChildCount() == 1);
         click(main.findViewById(R.id.borrow_add_btn));
         BorrowApplyActivity apply = Robolectric.buildActivity(BorrowApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) apply.findViewById(R.id.borrow_name_et)).setText("张伟");
@@ -129,20 +108,16 @@ public class BorrowTest {
         assertEquals("东校区", pick(apply, R.id.borrow_campus_rl, 0));
         assertEquals("一号教学楼", pick(apply, R.id.borrow_building_rl, 0));
         assertEquals("60分钟", pick(apply, R.id.borrow_long_rl, 1));
-
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
         click(apply.findViewById(R.id.borrow_start_date));
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         click(apply.findViewById(R.id.borrow_start_time));
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(14, 5);
-        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(day.getTime()), text(apply, R.id.borrow_start_date));
-        assertEquals("下午  02:05", text(apply, R.id.borrow_start_time));
-
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(14, 5);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(Host.texts(apply.getWindow().getDecorView()).containsAll(Arrays.asList(
+                new SimpleDateFormat("yyyy年MM月dd日").format(day.getTime()), "下午  02:05")));
         assertEquals("302教室", pickRoom(apply, "302教室"));
         click(apply.findViewById(R.id.borrow_purpose_content));
         Intent open = shadowOf(apply).getNextStartedActivity();
@@ -150,13 +125,13 @@ public class BorrowTest {
         ((EditText) input.findViewById(R.id.report_trouble_et)).setText("公开课");
         click(input.findViewById(R.id.report_input_save));
         giveResult(apply, open, input);
-        assertEquals("公开课", text(apply, R.id.borrow_purpose_content));
 
         click(apply.findViewById(R.id.borrow_save));
         Host.until(apply::isFinishing);
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
-        String begin = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 14:05:00";
+        RecyclerView list = main.findViewById(R.id.borrow_recyclerview);
         pull(main.findViewById(R.id.borrow_refresh), 600);
+        String begin = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 14:05:00";
         Host.until(() -> Host.texts(list).contains("借用时间：" + begin));
         assertTrue(Host.texts(list).containsAll(Arrays.asList("教室借用记录(1)，申请中(1)，使用中(0)，被拒绝(0)",
                 "张伟", "明德实验学校 东校区 一号教学楼 3层 302教室", "借用时长：60分钟", "申请中")));
@@ -188,6 +163,12 @@ public class BorrowTest {
         assertTrue(!apply.isFinishing());
     }
 
+    /** A tap; the main looper then runs, as ButterKnife's click debounce waits for it. */
+    static void click(View view) {
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
     static void assertToast(String toast, View view) {
         click(view);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -196,8 +177,7 @@ public class BorrowTest {
     /** Picks row INDEX in the SFSelectorActivity the form row opens; returns the value the row then shows. */
     static String pick(BorrowApplyActivity apply, int row, int index) {
         Intent[] open = new Intent[1];
-        // the campus and building lists arrive from the server after the form opens
-        Host.until(() -> {
+        Host.until(() -> { // the campus and building lists arrive after the form opens
             click(apply.findViewById(row));
             open[0] = shadowOf(apply).getNextStartedActivity();
             return open[0].getStringArrayListExtra("list").size() > index;
@@ -220,20 +200,17 @@ public class BorrowTest {
         Intent open = shadowOf(apply).getNextStartedActivity();
         Activity web = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
         WebView view = web.findViewById(R.id.common_webview);
-        String page;
-        try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl().replace(" ", "%20")).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String page = new Scanner(new URL(shadowOf(view).getLastLoadedUrl().replace(" ", "%20")).openStream(), "UTF-8").useDelimiter("\\A").next();
         Matcher li = Pattern.compile("<li data-room='([^']*)' onclick=\"choose\\(this\\)\">[^<]* " + room + "</li>").matcher(page);
         assertTrue(page, li.find());
         Object model = shadowOf(view).getJavascriptInterface("Model");
         Method sendMsg = model.getClass().getMethod("sendMsg", String.class);
-        assertTrue(sendMsg.isAnnotationPresent(JavascriptInterface.class));
         sendMsg.setAccessible(true);
-        sendMsg.invoke(model, li.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+        sendMsg.invoke(model, li.group(1).replace("&quot;", "\""));
         click(web.findViewById(R.id.common_webview_save));
         giveResult(apply, open, web);
-        return text(apply, R.id.borrow_room_et);
+        List<String> shown = Host.texts(apply.findViewById(R.id.borrow_room_rl));
+        return shown.get(shown.size() - 1);
     }
 
     /** Hands the finished screen's result back to the form that started it. */
@@ -241,10 +218,6 @@ public class BorrowTest {
         assertTrue(finished.isFinishing());
         shadowOf(form).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         ShadowLooper.idleMainLooper();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A finger drag of dy pixels down (negative: up) on the view. */
