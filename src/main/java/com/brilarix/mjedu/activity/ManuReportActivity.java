@@ -201,6 +201,12 @@ public class ManuReportActivity extends BaseActivity {
         showTip("请允许应用使用“照相机”和“访问存储卡”功能");
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ManuReportActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     @OnClick(R.id.common_back_btn)
     public void backAction() {
         finish();

@@ -155,16 +155,16 @@ public class TroubleFragment extends Fragment {
 
             // Titles are matched by index to layouts[0..2]; their order must stay aligned with the
             // model indexes.
-            troublePagerTitle = new String[]{"已处理", "未处理", "已完成"};
+            troublePagerTitle = new String[]{"未处理", "已处理", "已完成"};
 
             troublePagerAdapter = new TroublePagerAdapter(layouts, troublePagerTitle);
 
             trouble_viewpager.setAdapter(troublePagerAdapter);
             trouble_tablayout.setupWithViewPager(trouble_viewpager);
         }
-        // user is dereferenced without a check, so this assumes getUser_2 returns a user even when
-        // not logged in.
+        // Logged out there is no token, so the repair phone number is not asked for.
         User user = MainApplication.instance().getUser_2();
+        if (user == null) return;
         TroubleProvider troubleProvider = HttpProvider.getProvider(TroubleProvider.class);
         Call<DataResponse<String>> call = troubleProvider.getphone(user.token);
         call.enqueue(new BaseResponseCallback<DataResponse<String>>(mainActivity) {
