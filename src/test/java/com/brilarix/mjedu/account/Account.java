@@ -22,7 +22,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -94,14 +96,16 @@ final class Account {
     }
 
     /** A GET of the school API, as another client of the server would make it. */
-    static JsonObject api(String pathAndQuery) throws Exception {
+    static JsonObject api(String pathAndQuery) {
         try (InputStream in = new URL("http://test.example/api/" + pathAndQuery).openStream()) {
             return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
     /** The device the server holds for the seed account, seen through a fresh login; null if none. */
-    static String heldDevice() throws Exception {
+    static String heldDevice() {
         JsonObject data = api("user/login?mobile=13800138000&password=123456").getAsJsonObject("data");
         return data.has("current_device") ? data.get("current_device").getAsString() : null;
     }

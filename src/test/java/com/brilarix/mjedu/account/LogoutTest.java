@@ -1,0 +1,71 @@
+package com.brilarix.mjedu.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.brilarix.mjedu.Host;
+import com.brilarix.mjedu.R;
+import com.brilarix.mjedu.activity.MainActivity;
+import com.brilarix.mjedu.application.MainApplication;
+import com.brilarix.mjedu.realm.model.LoginUserRealm;
+import com.brilarix.mjedu.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.realm.Realm;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @Before
+    public void setUp() {
+        Host.servers();
+    }
+
+    @Test
+    public void logout() throws Exception {
+        MainApplication app = MainApplication.instance();
+        Account.Events events = new Account.Events();
+        MainActivity main = Account.loggedIn();
+        // The scan page the main screen opens on: the camera sees the room's controller.
+        System.setProperty("camera.picture", Host.qrPicture("c89346a1b201"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        SurfaceView surface = main.findViewById(R.id.qcode_surfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Host.until(() -> app.getUser_2().getCurrent_device() != null && events.mqtt.contains(10));
+        assertEquals("c89346a1b201", Account.heldDevice());
+
+        Account.click(main.findViewById(R.id.main_menu_logout));
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否确认退出登录？", confirm.getContentView().getText().toString());
+        Account.click(confirm.getActionButton(DialogAction.POSITIVE));
+        Host.until(() -> Account.heldDevice() == null);
+
+        assertFalse(Realm.getDefaultInstance().where(LoginUserRealm.class).equalTo("mobile", "13800138000").findFirst().isLogin());
+        assertNull(app.getUser_2());
+        assertEquals("", SPUtils.get(app, "user_cache", "x"));
+        assertEquals("请登录", ((TextView) main.findViewById(R.id.main_menu_name)).getText().toString());
+        assertEquals("--", ((TextView) main.findViewById(R.id.main_menu_mobile)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.main_menu_logout).getVisibility());
+        assertTrue(events.main.contains(1));
+        assertTrue(events.mqtt.contains(34));
+        assertFalse(app.isMqttConnected());
+    }
+}
