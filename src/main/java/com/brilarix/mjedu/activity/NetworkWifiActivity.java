@@ -310,7 +310,8 @@ public class NetworkWifiActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMqttEvent(MqttEventBus event) {
         // Event types 21 and 10 both count as the device being online. They complete every step at
-        // once, even if mDNS never matched.
+        // once, even if mDNS never matched, and end the search, so a later match cannot schedule
+        // the cancelled timer_step3.
         if (event.getType() == 21 || event.getType() == 10) {
             wifi_step2_img.setImageDrawable(getResources().getDrawable(R.mipmap.icon_checked));
             wifi_step2_tv.setText("已搜索到设备");
@@ -320,6 +321,7 @@ public class NetworkWifiActivity extends BaseActivity {
             wifi_step4_ll.setVisibility(View.VISIBLE);
             connectComplete();
             timer_step3.cancel();
+            closeNetworkSearch();
         }
     }
 }

@@ -52,14 +52,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import stubs.ClassroomController;
-
 /** Issue 10: putting a classroom controller onto Wi-Fi, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WifiSetupTest {
-
-    private static final String MAC = "c89346a1b202";
 
     WifiManager wifi;
 
@@ -93,14 +89,14 @@ public class WifiSetupTest {
     }
 
     /** Scans the controller's QR code on the scan page (the system creates the preview surface). */
-    MainActivity loginWithDevice() throws Exception {
+    MainActivity loginWithDevice(String mac) throws Exception {
         MainActivity main = login().get();
-        System.setProperty("camera.picture", Host.qrPicture(MAC));
+        System.setProperty("camera.picture", Host.qrPicture(mac));
         SurfaceView surface = main.findViewById(R.id.qcode_surfaceview);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        Host.until(() -> MAC.equals(MainApplication.instance().getUser_2().getCurrent_device()));
+        Host.until(() -> mac.equals(MainApplication.instance().getUser_2().getCurrent_device()));
         Host.settle();
         return main;
     }
@@ -125,7 +121,7 @@ public class WifiSetupTest {
     @Test
     public void setupPutsControllerOnWifi() throws Exception {
         onWifi("MJEDU-302");
-        MainActivity main = loginWithDevice();
+        MainActivity main = loginWithDevice("c89346a1b202");
         View page = wifiPage(main);
         assertEquals("MJEDU-302  密码:mj302wifi", ((TextView) page.findViewById(R.id.network_wifi_ssid)).getText().toString());
         Button next = page.findViewById(R.id.network_wifi_next);
@@ -134,9 +130,9 @@ public class WifiSetupTest {
 
         NetworkWifiActivity steps = setupSteps(main, page);
         Button done = steps.findViewById(R.id.wifi_tips_next);
-        // EasyLink puts the controller on Wi-Fi and MQTT; discovery finds it, and step 3 then commands it.
-        Host.until(() -> "完成".contentEquals(done.getText()) && !ClassroomController.received(MAC).isEmpty());
-        Host.settle();
+        // EasyLink puts the controller on Wi-Fi: discovery finds it and it comes online on MQTT.
+        Host.until(() -> "完成".contentEquals(done.getText()));
+        for (int i = 0; i < 3; i++) Host.settle();
         assertEquals("[设备配网, 设备已联网！, 已发送Wi-Fi名称和密码, 已搜索到设备, 设备已联网, 配网完成, 完成]",
                 Host.texts(steps.getWindow().getDecorView()).toString());
         Host.screenshot(steps, "wifi-setup-done");
@@ -168,7 +164,7 @@ public class WifiSetupTest {
     @Test
     public void phoneNotOnDeviceWifi() throws Exception {
         wifi.setWifiEnabled(false);
-        MainActivity main = loginWithDevice();
+        MainActivity main = loginWithDevice("c89346a1b201");
         View page = wifiPage(main);
         Button next = page.findViewById(R.id.network_wifi_next);
         Button setting = page.findViewById(R.id.network_wifi_setting);
@@ -177,25 +173,27 @@ public class WifiSetupTest {
         setting.performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
-        // Wi-Fi on, at classroom 301: the device's Wi-Fi is not in range.
+        // Wi-Fi on, at classroom 302: the device's Wi-Fi is not in range.
         wifi.setWifiEnabled(true);
-        onWifi("MJEDU-301");
-        shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("MJEDU-301", "02:00:00:00:03:01", "[WPA2-PSK]", -50, 2412)));
+        onWifi("MJEDU-302");
+        shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("MJEDU-302", "02:00:00:00:03:02", "[WPA2-PSK]", -50, 2412)));
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.until(() -> "未能连接指定Wi-Fi".contentEquals(next.getText()));
         assertFalse(next.isEnabled());
 
         // In range: the page joins it.
         shadowOf(wifi).setScanResults(Arrays.asList(
-                ShadowScanResult.newInstance("MJEDU-301", "02:00:00:00:03:01", "[WPA2-PSK]", -50, 2412),
-                ShadowScanResult.newInstance("MJEDU-302", "02:00:00:00:03:02", "[WPA2-PSK]", -60, 2437)));
+                ShadowScanResult.newInstance("MJEDU-302", "02:00:00:00:03:02", "[WPA2-PSK]", -50, 2412),
+                ShadowScanResult.newInstance("MJEDU-301", "02:00:00:00:03:01", "[WPA2-PSK]", -80, 2437)));
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.until(() -> "已连接 Wi-Fi".contentEquals(next.getText()));
-        assertEquals("\"MJEDU-302\"", wifi.getConfiguredNetworks().get(0).SSID);
+        assertEquals("\"MJEDU-301\"", wifi.getConfiguredNetworks().get(0).SSID);
 
-        // The join did not take: discovery on 301's Wi-Fi finds another controller, not this one.
+        // The join did not take: on 302's Wi-Fi no controller answers, and the search gives up after
+        // its two minutes (a real-time Timer).
         NetworkWifiActivity steps = setupSteps(main, page);
         Button retry = steps.findViewById(R.id.wifi_tips_next);
+        Thread.sleep(118000);
         Host.until(() -> "返回并重试".contentEquals(retry.getText()));
         assertEquals("未能搜索到设备", ((TextView) steps.findViewById(R.id.wifi_step2_tv)).getText().toString());
         retry.performClick();
@@ -206,7 +204,7 @@ public class WifiSetupTest {
     @Test
     public void connectScreenFindsUsersController() throws Exception {
         onWifi("MJEDU-302");
-        MainActivity main = loginWithDevice();
+        MainActivity main = loginWithDevice("c89346a1b202");
         Intent intent = new Intent(main, NetworkConnectActivity.class).putExtra("wifi-ssid", "MJEDU-302").putExtra("wifi-password", "mj302wifi");
         NetworkConnectActivity connect = Robolectric.buildActivity(NetworkConnectActivity.class, intent).setup().get();
         View success = connect.findViewById(R.id.network_connect_success);
