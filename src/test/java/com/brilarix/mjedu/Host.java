@@ -3,9 +3,16 @@ package com.brilarix.mjedu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -146,5 +153,56 @@ public final class Host {
         file.deleteOnExit();
         ImageIO.write(image, "png", file);
         return file.getPath();
+    }
+
+    /** Registers the phone's media store (the camera path needs it) and returns it. */
+    public static Media media() {
+        return Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY).get();
+    }
+
+    /**
+     * The phone's media store: scanning a file (as starting a camera intent does with its file
+     * output) gives it a content uri; remembers the file scanned last, where the camera writes.
+     */
+    public static class Media extends ContentProvider {
+        public String scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
