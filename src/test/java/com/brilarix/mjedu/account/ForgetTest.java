@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +54,7 @@ public class ForgetTest {
         assertTrue(validate.isFinishing());
 
         Account.type(login, "13800138000", "123456");
-        Host.until(() -> login.findViewById(R.id.login_btn).isEnabled());
-        assertEquals("密码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.md_content)).getText().toString());
+        Host.until(() -> "密码错误".equals(Account.dialogText()));
         Account.type(login, "13800138000", "654321");
         Account.awaitIntent(login, MainActivity.class);
     }

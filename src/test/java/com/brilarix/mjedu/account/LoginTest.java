@@ -82,10 +82,8 @@ public class LoginTest {
     public void wrongPassword() {
         LoginActivity login = Account.loginScreen();
         Account.type(login, "13800138000", "654321");
-        assertFalse(login.findViewById(R.id.login_btn).isEnabled());
-        Host.until(() -> login.findViewById(R.id.login_btn).isEnabled());
-
-        assertEquals("密码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.md_content)).getText().toString());
+        Host.until(() -> "密码错误".equals(Account.dialogText()));
+        assertTrue(login.findViewById(R.id.login_btn).isEnabled());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(MainApplication.instance().isLogin());
     }

@@ -53,9 +53,8 @@ public class LogoutTest {
         assertEquals("c89346a1b201", Account.heldDevice());
 
         Account.click(main.findViewById(R.id.main_menu_logout));
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("是否确认退出登录？", confirm.getContentView().getText().toString());
-        Account.click(confirm.getActionButton(DialogAction.POSITIVE));
+        assertEquals("是否确认退出登录？", Account.dialogText());
+        Account.click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         Host.until(() -> Account.heldDevice() == null);
 
         assertFalse(Realm.getDefaultInstance().where(LoginUserRealm.class).equalTo("mobile", "13800138000").findFirst().isLogin());

@@ -31,12 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 
     private static final int[] ROWS = {R.id.main_menu_gzzx_rl, R.id.main_menu_sjtj_rl, R.id.main_menu_borrow_rl, R.id.main_menu_WiFi_rl};

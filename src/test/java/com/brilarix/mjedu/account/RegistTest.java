@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -98,8 +97,7 @@ public class RegistTest {
     public void numberAlreadyRegistered() throws Exception {
         RegistPasswordActivity screen = passwordScreen(codeSent("13800138000"));
         passwords(screen, "abc123", "abc123");
-        Host.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.md_content) != null
-                && "该手机号已注册".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.md_content)).getText().toString()));
+        Host.until(() -> "该手机号已注册".equals(Account.dialogText()));
         Host.settle();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(MainApplication.instance().isLogin());
