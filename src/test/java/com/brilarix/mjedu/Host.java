@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.brilarix.mjedu.activity.LoginActivity;
 import com.brilarix.mjedu.activity.MainActivity;
 import com.brilarix.mjedu.activity.ShellActivity;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
+import com.brilarix.mjedu.eventbus.MqttEventBus;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -58,6 +60,9 @@ public final class Host {
      * debounce open again (a test that ends right after a click leaves it shut).
      */
     public static void servers() {
+        // the earlier test's MqttService leaves the broker: its client id is the next app's, and the
+        // broker would drop one for the other, again and again as each reconnects
+        EventBus.getDefault().post(new MqttEventBus(EventBusConstants.STOP));
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);

@@ -3,43 +3,28 @@ package com.brilarix.mjedu.classroom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.brilarix.mjedu.Host;
 import com.brilarix.mjedu.R;
-import com.brilarix.mjedu.activity.LoginActivity;
 import com.brilarix.mjedu.activity.MainActivity;
-import com.brilarix.mjedu.activity.ShellActivity;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
+import com.brilarix.mjedu.eventbus.MqttEventBus;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.robolectric.Robolectric;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** The classroom tests' way in: log in the seed account from the start screen, scan a controller. */
+/** The classroom tests' way in: scan a controller after logging in; what the controller receives and says. */
 final class Classroom {
 
     static final String MAC = "c89346a1b201";
-
-    /** Start screen → login with the seed account → the main screen it opens. */
-    static MainActivity login() {
-        ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
-        shell.findViewById(R.id.shell_login_btn).performClick();
-        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.login_username_et)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.login_password_et)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        Intent[] main = new Intent[1];
-        Host.until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get();
-    }
 
     /** The page shown in the main screen. */
     static View page(MainActivity main) {
@@ -56,10 +41,29 @@ final class Classroom {
         }
     }
 
+    /** Hears the app's MQTT client come up (asking the app would start another client while one connects). */
+    public static final class Broker {
+        volatile boolean connected;
+
+        @Subscribe
+        public void on(MqttEventBus event) {
+            if (event.getType() == EventBusConstants.CONNECT_SUCCESS) connected = true;
+        }
+    }
+
+    /** Logs in, waiting for the app's MQTT connection as a person reads the screen meanwhile. */
+    static MainActivity login() {
+        Broker broker = new Broker();
+        EventBus.getDefault().register(broker);
+        MainActivity main = Host.login();
+        Host.until(() -> broker.connected);
+        EventBus.getDefault().unregister(broker);
+        return main;
+    }
+
     /** Logs in and connects the online controller by its QR code; returns on its control page. */
     static MainActivity connect() throws Exception {
         MainActivity main = login();
-        Host.settle();
         scan(main, MAC);
         Host.until(() -> page(main).findViewById(R.id.control_link_status) != null
                 && Host.texts(page(main)).contains("设备已联网"));

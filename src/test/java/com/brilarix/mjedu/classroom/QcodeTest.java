@@ -1,8 +1,15 @@
 package com.brilarix.mjedu.classroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.brilarix.mjedu.Host;
+import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.activity.MainActivity;
 import com.brilarix.mjedu.application.MainApplication;
 
@@ -11,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,5 +37,38 @@ public class QcodeTest {
         assertEquals(Classroom.MAC, MainApplication.instance().getUser_2().getCurrent_device());
         System.out.println("TEXTS " + Host.texts(Classroom.page(main)));
         Host.screenshot(main, "classroom-control");
+    }
+
+    private static boolean shown(String content) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MaterialDialog && dialog.isShowing() && ((MaterialDialog) dialog).getContentView() != null
+                    && content.equals(((MaterialDialog) dialog).getContentView().getText().toString())) return true;
+        }
+        return false;
+    }
+
+    /** A code of a MAC the school does not have: the server's message, and the scan page stays. */
+    @Test
+    public void unknownMac() throws Exception {
+        MainActivity main = Classroom.login();
+        Classroom.scan(main, "c89346a1b2ff");
+        Host.until(() -> shown("设备不存在"));
+        Host.settle();
+        assertTrue(Classroom.page(main).findViewById(R.id.qcode_surfaceview) != null);
+        assertEquals(null, MainApplication.instance().getUser_2().getCurrent_device());
+    }
+
+    /** With a device connected the drawer's QR icon asks first, then ends the use and shows the scan page. */
+    @Test
+    public void scanAgainEndsUse() throws Exception {
+        MainActivity main = Classroom.connect();
+        main.findViewById(R.id.main_menu_qcode_iv).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您已经有一个设备在连接中，是否断开当前设备?", ask.getContentView().getText().toString());
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        Host.until(() -> "断开设备成功！".equals(ShadowToast.getTextOfLatestToast()));
+        Host.settle();
+        assertTrue(Classroom.page(main).findViewById(R.id.qcode_surfaceview) != null);
+        assertEquals(null, MainApplication.instance().getUser_2().getCurrent_device());
     }
 }
