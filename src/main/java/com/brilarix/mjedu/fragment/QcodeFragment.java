@@ -1,6 +1,7 @@
 package com.brilarix.mjedu.fragment;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.activity.LoginActivity;
 import com.brilarix.mjedu.activity.MainActivity;
@@ -196,14 +198,27 @@ public class QcodeFragment extends BaseFragment implements MQcodeInstance, Surfa
     }
 
     /**
-     * 开始使用设备：保存到当前用户，通知 MQTT 服务订阅该设备，切换到控制页面；失败时继续扫描
+     * 开始使用设备：保存到当前用户，通知 MQTT 服务订阅该设备，切换到控制页面；失败时提示，提示关闭后继续扫描
      */
     void beginUse(final String mac) {
         final User user = mainApplication.getUser_2();
         mainActivity.showLoading("连接设备中...");
         UserProvider userProvider = HttpProvider.getProvider(UserProvider.class);
         Call<CurrentDeviceResponse> call = userProvider.beginuse(user.token, mac);
-        call.enqueue(new BaseResponseCallback<CurrentDeviceResponse>(mainActivity) {
+        call.enqueue(new BaseResponseCallback<CurrentDeviceResponse>(mainActivity, true) {
+            // 同一个二维码仍在镜头前：立即继续扫描会不停地请求并叠加提示，所以等提示关闭
+            @Override
+            protected void manageError(String msg, int showType) {
+                new MaterialDialog.Builder(mainActivity).title("提示").content(msg != null ? msg : "程序猿正在努力排查中...")
+                        .positiveText("确定").dismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                if (handler != null) handler.restartPreviewAndDecode();
+                            }
+                        }).show();
+                super.manageError(msg, showType);
+            }
+
             @Override
             public void next(CurrentDeviceResponse responseBody) {
                 mainActivity.dismissLoading();
@@ -213,8 +228,6 @@ public class QcodeFragment extends BaseFragment implements MQcodeInstance, Surfa
                     mainApplication.setUser(user);
                     EventBus.getDefault().post(new MqttEventBus(EventBusConstants.LINK, mac));
                     mainActivity.setCurrentFragmentTag(MainActivity.TAG_FRAGMENT_KZZX);
-                } else if (handler != null) {
-                    handler.restartPreviewAndDecode();
                 }
             }
         });

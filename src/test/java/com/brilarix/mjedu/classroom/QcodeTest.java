@@ -21,6 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QcodeTest {
@@ -39,23 +42,29 @@ public class QcodeTest {
         Host.screenshot(main, "classroom-control");
     }
 
-    private static boolean shown(String content) {
+    /** The tips with this content that are showing. */
+    private static List<MaterialDialog> shown(String content) {
+        List<MaterialDialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof MaterialDialog && dialog.isShowing() && ((MaterialDialog) dialog).getContentView() != null
-                    && content.equals(((MaterialDialog) dialog).getContentView().getText().toString())) return true;
+                    && content.equals(((MaterialDialog) dialog).getContentView().getText().toString())) shown.add((MaterialDialog) dialog);
         }
-        return false;
+        return shown;
     }
 
-    /** A code of a MAC the school does not have: the server's message, and the scan page stays. */
+    /** A code of a MAC the school does not have: the server's message, once; the scan page stays and scans on after it. */
     @Test
     public void unknownMac() throws Exception {
         MainActivity main = Classroom.login();
         Classroom.scan(main, "c89346a1b2ff");
-        Host.until(() -> shown("设备不存在"));
+        Host.until(() -> shown("设备不存在").size() == 1);
         Host.settle();
+        assertEquals(1, shown("设备不存在").size());
         assertTrue(Classroom.page(main).findViewById(R.id.qcode_surfaceview) != null);
         assertEquals(null, MainApplication.instance().getUser_2().getCurrent_device());
+        MaterialDialog tip = shown("设备不存在").get(0);
+        tip.getActionButton(DialogAction.POSITIVE).performClick();
+        Host.until(() -> shown("设备不存在").size() == 1 && shown("设备不存在").get(0) != tip);
     }
 
     /** With a device connected the drawer's QR icon asks first, then ends the use and shows the scan page. */
