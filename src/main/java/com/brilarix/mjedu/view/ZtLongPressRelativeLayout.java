@@ -109,15 +109,21 @@ public class ZtLongPressRelativeLayout extends RelativeLayout implements View.On
 
         @Override
         public void run() {
-            // This runs on the timer's own thread, not the UI thread, so the listener is called
-            // off the main thread.
-            if (weakReference == null || weakReference.get() == null || weakReference.get().ztLongPressListener == null) {
+            // This runs on the timer's own thread; the listener shows toasts and sets views, so it
+            // is called on the UI thread.
+            final ZtLongPressRelativeLayout button = weakReference == null ? null : weakReference.get();
+            if (button == null || button.ztLongPressListener == null) {
                 return;
             }
-            if (!weakReference.get().ztLongPressListener.ztLongPressAction(weakReference.get())) {
-                //监听返回false时停止计时
-                weakReference.get().cancelTimer();
-            }
+            button.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!button.ztLongPressListener.ztLongPressAction(button)) {
+                        //监听返回false时停止计时
+                        button.cancelTimer();
+                    }
+                }
+            });
         }
     }
 

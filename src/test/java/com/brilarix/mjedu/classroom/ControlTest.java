@@ -202,7 +202,13 @@ public class ControlTest {
         blocked("请在设备控制开启全部设备，即可完成操作");
         status("{\"power\":1,\"busy\":1,\"channel\":2,\"vol\":30}", "");
         blocked("设备正忙，请稍后操作！");
+        // a long press on the visualiser's zoom is blocked the same way
+        int toasts = ShadowToast.shownToastCount();
+        page.findViewById(R.id.ctrl_ztkz_hmsf_1).performLongClick();
+        Host.until(() -> ShadowToast.shownToastCount() == toasts + 1);
         Host.settle();
+        assertEquals("设备正忙，请稍后操作！", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(0, ClassroomController.received(MAC).size());
 
         // on, not busy: a source other than the TV keeps the TV panel shut
