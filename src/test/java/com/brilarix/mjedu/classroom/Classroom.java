@@ -3,6 +3,8 @@ package com.brilarix.mjedu.classroom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -88,5 +90,11 @@ final class Classroom {
         device.publish("out/APP_ID_PLACEHOLDER/" + MAC, status.getBytes(StandardCharsets.UTF_8), 0, false);
         device.disconnect();
         device.close();
+    }
+
+    /** A finger on the view: down, move or up at x, y. */
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -17,10 +16,10 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.brilarix.mjedu.Host;
-import com.brilarix.mjedu.R;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brilarix.mjedu.Host;
+import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.activity.LoginActivity;
 import com.brilarix.mjedu.activity.MainActivity;
 import com.brilarix.mjedu.activity.ShellActivity;
@@ -73,9 +72,11 @@ public class ControlTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    /** The controls' "on" commands. */
+    private static List<String> on(String... ctrls) {
+        List<String> commands = new ArrayList<>();
+        for (String ctrl : ctrls) commands.add(cmda(ctrl, "01"));
+        return commands;
     }
 
     /** Power on, then every control of the panel: the controller receives each command's JSON; its status updates set the panel. */
@@ -90,50 +91,34 @@ public class ControlTest {
         assertFalse(checked(R.id.control_ylkz_switch));
         assertFalse(checked(R.id.control_sbkz_qbsb_switch));
 
-        List<String> sent = new ArrayList<>();
         page.findViewById(R.id.control_sbkz_qbsb_switch).performClick();
-        sent.add(cmda("06", "01"));
+        List<String> sent = on("06");
         assertEquals("正在开机", text(R.id.control_sbkz_qbsb_tv));
         Host.until(() -> checked(R.id.control_sbkz_qbsb_switch));
         assertEquals("", text(R.id.control_sbkz_qbsb_tv));
 
         // the device switches: each shows its pending state until the controller's status sets it
-        page.findViewById(R.id.control_sbkz_dn_switch).performClick();
-        assertEquals("正在开机", text(R.id.control_sbkz_dn_tv));
-        int[] devices = {R.id.control_sbkz_ht_switch, R.id.control_sbkz_tyy_switch,
+        int[] devices = {R.id.control_sbkz_dn_switch, R.id.control_sbkz_ht_switch, R.id.control_sbkz_tyy_switch,
                 R.id.control_sbkz_cl_switch, R.id.control_sbkz_dg_switch, R.id.control_sbkz_gf_switch};
-        for (int id : devices) click(id);
-        sent.addAll(Arrays.asList(cmda("04", "01"), cmda("01", "01"), cmda("05", "01"), cmda("74", "01"),
-                cmda("70", "01"), cmda("02", "01")));
-        Host.until(() -> checked(R.id.control_sbkz_dn_switch) && checked(R.id.control_sbkz_tyy_switch)
-                && checked(R.id.control_sbkz_cl_switch) && checked(R.id.control_sbkz_dg_switch)
-                && checked(R.id.control_sbkz_gf_switch) && checked(R.id.control_sbkz_ht_switch));
+        page.findViewById(devices[0]).performClick();
+        assertEquals("正在开机", text(R.id.control_sbkz_dn_tv));
+        for (int i = 1; i < devices.length; i++) click(devices[i]);
+        sent.addAll(on("04", "01", "05", "74", "70", "02"));
+        Host.until(() -> Arrays.stream(devices).allMatch(this::checked));
         assertEquals("", text(R.id.control_sbkz_dn_tv));
 
-        int[] sources = {R.id.control_spyqh_tsj, R.id.control_spyqh_spzt, R.id.control_spyqh_ds, R.id.control_spyqh_bjb,
-                R.id.control_spyqh_hdmi, R.id.control_spyqh_wxcp};
-        for (int id : sources) click(id);
-        sent.addAll(Arrays.asList(cmda("20", "01"), cmda("19", "01"), cmda("17", "01"), cmda("18", "01"),
-                cmda("15", "01"), cmda("16", "01")));
-        click(R.id.control_spyqh_zp);
-        sent.add(cmda("21", "01"));
-        click(R.id.ctrl_ylkz_high);
-        click(R.id.ctrl_ylkz_low);
-        click(R.id.control_ylkz_switch);
-        sent.addAll(Arrays.asList(cmda("25", "01"), cmda("24", "01"), cmda("22", "01")));
-        click(R.id.control_cjkz_sk);
-        click(R.id.control_cjkz_xk);
-        sent.addAll(Arrays.asList(cmda("21", "01"), cmda("01", "01"), cmda("02", "01"),
-                cmda("21", "00"), cmda("01", "00"), cmda("02", "00")));
-        int[] tv = {R.id.ctrl_dskz_cd, R.id.ctrl_dskz_yl_a, R.id.ctrl_dskz_yl_m, R.id.ctrl_dskz_pd_a, R.id.ctrl_dskz_pd_m, R.id.ctrl_dskz_ok};
-        for (int id : tv) click(id);
-        sent.addAll(Arrays.asList(cmda("31", "01"), cmda("34", "01"), cmda("35", "01"), cmda("36", "01"),
-                cmda("37", "01"), cmda("33", "01")));
-        int[] visualiser = {R.id.ctrl_ztkz_dj, R.id.ctrl_ztkz_xz, R.id.ctrl_ztkz_fp, R.id.ctrl_ztkz_zddj,
-                R.id.ctrl_ztkz_hmsf_1, R.id.ctrl_ztkz_hmsf_2, R.id.ctrl_ztkz_hmld_1, R.id.ctrl_ztkz_hmld_2};
-        for (int id : visualiser) click(id);
-        sent.addAll(Arrays.asList(cmda("54", "01"), cmda("56", "01"), cmda("52", "01"), cmda("57", "01"),
-                cmda("63", "01"), cmda("62", "01"), cmda("59", "01"), cmda("58", "01")));
+        // sources, sub-channel, volume +/-, mute, the two scenes, the TV keys, the visualiser keys
+        for (int id : new int[]{R.id.control_spyqh_tsj, R.id.control_spyqh_spzt, R.id.control_spyqh_ds, R.id.control_spyqh_bjb,
+                R.id.control_spyqh_hdmi, R.id.control_spyqh_wxcp, R.id.control_spyqh_zp, R.id.ctrl_ylkz_high, R.id.ctrl_ylkz_low,
+                R.id.control_ylkz_switch, R.id.control_cjkz_sk, R.id.control_cjkz_xk, R.id.ctrl_dskz_cd, R.id.ctrl_dskz_yl_a,
+                R.id.ctrl_dskz_yl_m, R.id.ctrl_dskz_pd_a, R.id.ctrl_dskz_pd_m, R.id.ctrl_dskz_ok, R.id.ctrl_ztkz_dj,
+                R.id.ctrl_ztkz_xz, R.id.ctrl_ztkz_fp, R.id.ctrl_ztkz_zddj, R.id.ctrl_ztkz_hmsf_1, R.id.ctrl_ztkz_hmsf_2,
+                R.id.ctrl_ztkz_hmld_1, R.id.ctrl_ztkz_hmld_2}) {
+            click(id);
+        }
+        sent.addAll(on("20", "19", "17", "18", "15", "16", "21", "25", "24", "22", "21", "01", "02"));
+        sent.addAll(Arrays.asList(cmda("21", "00"), cmda("01", "00"), cmda("02", "00")));
+        sent.addAll(on("31", "34", "35", "36", "37", "33", "54", "56", "52", "57", "63", "62", "59", "58"));
         Host.until(() -> ClassroomController.received(MAC).size() == sent.size());
         assertEquals(sent, ClassroomController.received(MAC));
         // the status after them: muted, the closing scene turned the hall sound and amplifier off
@@ -143,15 +128,15 @@ public class ControlTest {
         // the volume bar, dragged in its opened panel; a long press on the visualiser's zoom repeats
         page.findViewById(R.id.control_ylkz_cev).findViewWithTag("ctrl_tag_ex_pan").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(volume, MotionEvent.ACTION_DOWN, volume.getWidth() / 2f, volume.getHeight() / 2f);
-        touch(volume, MotionEvent.ACTION_MOVE, volume.getWidth() * 0.6f, volume.getHeight() / 2f);
-        touch(volume, MotionEvent.ACTION_UP, volume.getWidth() * 0.6f, volume.getHeight() / 2f);
+        Classroom.touch(volume, MotionEvent.ACTION_DOWN, volume.getWidth() / 2f, volume.getHeight() / 2f);
+        Classroom.touch(volume, MotionEvent.ACTION_MOVE, volume.getWidth() * 0.6f, volume.getHeight() / 2f);
+        Classroom.touch(volume, MotionEvent.ACTION_UP, volume.getWidth() * 0.6f, volume.getHeight() / 2f);
         int level = volume.getProgress();
         sent.add(cmda("23", String.format("%02d", level)));
         View zoom = page.findViewById(R.id.ctrl_ztkz_hmsf_1);
         zoom.performLongClick();
         Host.until(() -> ClassroomController.received(MAC).size() >= sent.size() + 2);
-        touch(zoom, MotionEvent.ACTION_UP, 1, 1);
+        Classroom.touch(zoom, MotionEvent.ACTION_UP, 1, 1);
         Host.settle();
         List<String> received = ClassroomController.received(MAC);
         assertEquals(sent, received.subList(0, sent.size()));

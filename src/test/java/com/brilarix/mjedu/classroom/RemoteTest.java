@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,20 +88,15 @@ public class RemoteTest {
         assertEquals(5, ClassroomController.received(MAC).size());
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     /** Moves on the pad, the left/right buttons, zoom and the other screen keys send their commands. */
     @Test
     public void mouseRemote() throws Exception {
         ControlMouseActivity mouse = open(R.id.control_mouse_action, ControlMouseActivity.class);
         View pad = mouse.findViewById(R.id.control_mouse_pannel);
-        touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(pad, MotionEvent.ACTION_MOVE, 103, 105);
-        touch(pad, MotionEvent.ACTION_MOVE, 101, 105);
-        touch(pad, MotionEvent.ACTION_UP, 101, 105);
+        Classroom.touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
+        Classroom.touch(pad, MotionEvent.ACTION_MOVE, 103, 105);
+        Classroom.touch(pad, MotionEvent.ACTION_MOVE, 101, 105);
+        Classroom.touch(pad, MotionEvent.ACTION_UP, 101, 105);
         click(mouse, R.id.control_mouse_ll_sf_sx);
         click(mouse, R.id.control_mouse_ll_sf_fd);
         TabLayout tabs = mouse.findViewById(R.id.control_mouse_tablayout);
