@@ -102,7 +102,7 @@ public class MqttService extends Service {
         inTopic = null;
         MQTTModel model = MQTTModel.createMQTTModel(u.iot_userid, u.iot_userkey);
         try {
-            client = new MqttClient(Constrants.MQTT_SERVER, model.clientId, new MemoryPersistence());
+            final MqttClient newClient = client = new MqttClient(Constrants.MQTT_SERVER, model.clientId, new MemoryPersistence());
             final MqttConnectOptions options = new MqttConnectOptions();
             options.setUserName(model.username);
             options.setPassword(model.password.toCharArray());
@@ -142,7 +142,7 @@ public class MqttService extends Service {
                 @Override
                 public void run() {
                     try {
-                        client.connect(options);
+                        newClient.connect(options);
                         eventBus.post(new MqttEventBus(10));
                         if (!TextUtils.isEmpty(mac)) {
                             link(mac);

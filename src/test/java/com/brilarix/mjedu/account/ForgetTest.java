@@ -57,6 +57,7 @@ public class ForgetTest {
         Host.until(() -> "密码错误".equals(Account.dialogText()));
         Account.type(login, "13800138000", "654321");
         Account.awaitIntent(login, MainActivity.class);
+        Host.until(() -> "退出成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

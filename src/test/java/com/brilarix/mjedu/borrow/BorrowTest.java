@@ -132,8 +132,7 @@ public class BorrowTest {
         RecyclerView list = main.findViewById(R.id.borrow_recyclerview);
         pull(main.findViewById(R.id.borrow_refresh), 600);
         String begin = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 14:05:00";
-        Host.until(() -> Host.texts(list).contains("借用时间：" + begin));
-        assertTrue(Host.texts(list).containsAll(Arrays.asList("教室借用记录(1)，申请中(1)，使用中(0)，被拒绝(0)",
+        Host.until(() -> Host.texts(list).containsAll(Arrays.asList("借用时间：" + begin, "教室借用记录(1)，申请中(1)，使用中(0)，被拒绝(0)",
                 "张伟", "明德实验学校 东校区 一号教学楼 3层 302教室", "借用时长：60分钟", "申请中")));
     }
 
