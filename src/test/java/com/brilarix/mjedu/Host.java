@@ -1,7 +1,9 @@
 package com.brilarix.mjedu;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -12,12 +14,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.brilarix.mjedu.activity.LoginActivity;
 import com.brilarix.mjedu.activity.MainActivity;
 import com.brilarix.mjedu.activity.ShellActivity;
@@ -31,6 +39,9 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -81,6 +92,11 @@ public final class Host {
 
     /** Start screen → login with the seed account (13800138000 / 123456) → the main screen it opens, shown. */
     public static MainActivity login() {
+        return loginController().get();
+    }
+
+    /** As login(), giving the main screen's controller, to take it through its lifecycle. */
+    public static ActivityController<MainActivity> loginController() {
         ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
         shell.findViewById(R.id.shell_login_btn).performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
@@ -89,7 +105,42 @@ public final class Host {
         login.findViewById(R.id.login_btn).performClick();
         Intent[] main = new Intent[1];
         until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible().get();
+        return Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible();
+    }
+
+    /** Shows the camera a QR code of the text and lets the scan screen's preview surface appear. */
+    public static void scan(Activity screen, String text) throws Exception {
+        System.setProperty("camera.picture", qrPicture(text));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SurfaceView surface = screen.findViewById(R.id.qcode_surfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+    }
+
+    /** A tap; the main looper then runs, as ButterKnife's click debounce waits for it. */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps an entry of the photo source chooser ("相册上传" 0, "拍照上传" 1). */
+    public static void choose(int position) {
+        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        items.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 400, 400);
+        click(items.getChildAt(position));
+    }
+
+    /** A finger drag of dy pixels down (negative: up) on the view. */
+    public static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 50 : 50 - dy;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y + dy, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -4,14 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brilarix.mjedu.Host;
 import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.activity.LoginActivity;
-import com.brilarix.mjedu.activity.MainActivity;
 import com.brilarix.mjedu.activity.ShellActivity;
 import com.brilarix.mjedu.eventbus.MainEventBus;
 import com.brilarix.mjedu.eventbus.MqttEventBus;
@@ -22,7 +20,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,11 +52,6 @@ final class Account {
         return started[0];
     }
 
-    /** Waits for the activity to start the given one, then builds it. */
-    static <A extends Activity> A awaitNext(Activity from, Class<A> type) {
-        return Robolectric.buildActivity(type, awaitIntent(from, type)).setup().get();
-    }
-
     /** The entry screen's login button, leading to the login screen. */
     static LoginActivity loginScreen() {
         ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
@@ -71,20 +63,7 @@ final class Account {
     static void type(LoginActivity login, String mobile, String password) {
         ((EditText) login.findViewById(R.id.login_username_et)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password_et)).setText(password);
-        click(login.findViewById(R.id.login_btn));
-    }
-
-    /** A tap; ButterKnife's listeners take the next one only after the main looper has run. */
-    static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** From the entry screen, logs the seed account in and returns the main screen it opens. */
-    static MainActivity loggedIn() {
-        LoginActivity login = loginScreen();
-        type(login, "13800138000", "123456");
-        return awaitNext(login, MainActivity.class);
+        Host.click(login.findViewById(R.id.login_btn));
     }
 
     /**

@@ -55,7 +55,7 @@ public class EntryTest {
     @Test
     public void entryScreen() {
         ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
-        Account.click(shell.findViewById(R.id.shell_skip));
+        Host.click(shell.findViewById(R.id.shell_skip));
         Intent skip = shadowOf(shell).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), skip.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, skip.getFlags());
@@ -63,9 +63,9 @@ public class EntryTest {
         assertEquals("请登录", ((TextView) main.findViewById(R.id.main_menu_name)).getText().toString());
         assertTrue(main.getFragmentManager().findFragmentById(R.id.main_fragment_content) instanceof ControlFragment);
 
-        Account.click(shell.findViewById(R.id.shell_login_btn));
+        Host.click(shell.findViewById(R.id.shell_login_btn));
         Account.next(shell, LoginActivity.class);
-        Account.click(shell.findViewById(R.id.shell_regist_btn));
+        Host.click(shell.findViewById(R.id.shell_regist_btn));
         Account.next(shell, RegistValidateActivity.class);
     }
 }

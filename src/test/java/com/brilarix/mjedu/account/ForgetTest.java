@@ -33,20 +33,20 @@ public class ForgetTest {
     @Test
     public void newPassword() throws Exception {
         LoginActivity login = Account.loginScreen();
-        Account.click(login.findViewById(R.id.login_forget));
+        Host.click(login.findViewById(R.id.login_forget));
         ForgetValidateActivity validate = Account.next(login, ForgetValidateActivity.class);
         ((EditText) validate.findViewById(R.id.forget_validate_username_et)).setText("13800138000");
         TextView send = validate.findViewById(R.id.forget_validate_sendcode_tv);
-        Account.click(send);
+        Host.click(send);
         Host.until(() -> !send.isEnabled());
         ((EditText) validate.findViewById(R.id.forget_validate_password_et)).setText(Account.smsCode(validate));
-        Account.click(validate.findViewById(R.id.forget_validate_next_btn));
+        Host.click(validate.findViewById(R.id.forget_validate_next_btn));
 
         Intent next = shadowOf(validate).getNextStartedActivityForResult().intent;
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
         ((EditText) reset.findViewById(R.id.forget_password_1_et)).setText("654321");
         ((EditText) reset.findViewById(R.id.forget_password_2_et)).setText("654321");
-        Account.click(reset.findViewById(R.id.forget_password_btn));
+        Host.click(reset.findViewById(R.id.forget_password_btn));
         Host.until(reset::isFinishing);
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(88, shadowOf(reset).getResultCode());
@@ -62,9 +62,9 @@ public class ForgetTest {
 
     @Test
     public void fromUserPage() {
-        MainActivity main = Account.loggedIn();
-        Account.click(main.findViewById(R.id.main_menu_setting_btn));
-        Account.click(main.findViewById(R.id.user_password_reset));
+        MainActivity main = Host.login();
+        Host.click(main.findViewById(R.id.main_menu_setting_btn));
+        Host.click(main.findViewById(R.id.user_password_reset));
         Account.next(main, ForgetValidateActivity.class);
     }
 }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,20 +37,15 @@ public class LogoutTest {
     public void logout() throws Exception {
         MainApplication app = MainApplication.instance();
         Account.Events events = new Account.Events();
-        MainActivity main = Account.loggedIn();
+        MainActivity main = Host.login();
         // The scan page the main screen opens on: the camera sees the room's controller.
-        System.setProperty("camera.picture", Host.qrPicture("c89346a1b201"));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        SurfaceView surface = main.findViewById(R.id.qcode_surfaceview);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        Host.scan(main, "c89346a1b201");
         Host.until(() -> app.getUser_2().getCurrent_device() != null && events.mqtt.contains(10));
         assertEquals("c89346a1b201", Account.heldDevice());
 
-        Account.click(main.findViewById(R.id.main_menu_logout));
+        Host.click(main.findViewById(R.id.main_menu_logout));
         assertEquals("是否确认退出登录？", Account.dialogText());
-        Account.click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        Host.click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         Host.until(() -> Account.heldDevice() == null);
 
         assertFalse(Realm.getDefaultInstance().where(LoginUserRealm.class).equalTo("mobile", "13800138000").findFirst().isLogin());

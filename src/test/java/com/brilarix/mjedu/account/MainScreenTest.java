@@ -55,7 +55,7 @@ public class MainScreenTest {
         main.openDrawerLayout();
         frames(main);
         assertTrue(main.isDrawerLayoutOpen());
-        Account.click(main.findViewById(id));
+        Host.click(main.findViewById(id));
         frames(main);
         assertFalse(main.isDrawerLayoutOpen());
     }
@@ -72,9 +72,7 @@ public class MainScreenTest {
 
     @Test
     public void drawerPagesAndRecreate() {
-        LoginActivity login = Account.loginScreen();
-        Account.type(login, "13800138000", "123456");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Account.awaitIntent(login, MainActivity.class)).setup().visible();
+        ActivityController<MainActivity> controller = Host.loginController();
         MainActivity main = controller.get();
         int primary = main.getResources().getColor(R.color.colorPrimary);
 
@@ -100,9 +98,9 @@ public class MainScreenTest {
     @Test
     public void avatarWhenLoggedOut() {
         ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
-        Account.click(shell.findViewById(R.id.shell_skip));
+        Host.click(shell.findViewById(R.id.shell_skip));
         MainActivity main = Account.next(shell, MainActivity.class);
-        Account.click(main.findViewById(R.id.main_menu_setting_btn));
+        Host.click(main.findViewById(R.id.main_menu_setting_btn));
         Account.next(main, LoginActivity.class);
     }
 }

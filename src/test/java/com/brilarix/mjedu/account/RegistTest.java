@@ -38,11 +38,11 @@ public class RegistTest {
     /** From the entry screen: the number, a code sent to it, the countdown; returns the code the phone got. */
     private RegistValidateActivity codeSent(String mobile) {
         ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
-        Account.click(shell.findViewById(R.id.shell_regist_btn));
+        Host.click(shell.findViewById(R.id.shell_regist_btn));
         RegistValidateActivity validate = Account.next(shell, RegistValidateActivity.class);
         ((EditText) validate.findViewById(R.id.regist_validate_username_et)).setText(mobile);
         TextView send = validate.findViewById(R.id.regist_validate_sendcode_tv);
-        Account.click(send);
+        Host.click(send);
         Host.until(() -> !send.isEnabled());
         assertEquals("59后重发", send.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -54,14 +54,14 @@ public class RegistTest {
     /** Types the code and goes on to the password screen. */
     private RegistPasswordActivity passwordScreen(RegistValidateActivity validate) throws Exception {
         ((EditText) validate.findViewById(R.id.regist_validate_password_et)).setText(Account.smsCode(validate));
-        Account.click(validate.findViewById(R.id.regist_validate_next_btn));
+        Host.click(validate.findViewById(R.id.regist_validate_next_btn));
         return Account.next(validate, RegistPasswordActivity.class);
     }
 
     private static void passwords(RegistPasswordActivity screen, String first, String second) {
         ((EditText) screen.findViewById(R.id.regist_password_1_et)).setText(first);
         ((EditText) screen.findViewById(R.id.regist_password_2_et)).setText(second);
-        Account.click(screen.findViewById(R.id.regist_password_btn));
+        Host.click(screen.findViewById(R.id.regist_password_btn));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class RegistTest {
     public void refusedCodeAndPasswords() throws Exception {
         RegistValidateActivity validate = codeSent("13900139000");
         ((EditText) validate.findViewById(R.id.regist_validate_password_et)).setText("abc");
-        Account.click(validate.findViewById(R.id.regist_validate_next_btn));
+        Host.click(validate.findViewById(R.id.regist_validate_next_btn));
         assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(validate).getNextStartedActivity());
 

@@ -2,6 +2,8 @@ package com.brilarix.mjedu.borrow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brilarix.mjedu.Host.click;
+import static com.brilarix.mjedu.Host.pull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -162,12 +162,6 @@ public class BorrowTest {
         assertTrue(!apply.isFinishing());
     }
 
-    /** A tap; the main looper then runs, as ButterKnife's click debounce waits for it. */
-    static void click(View view) {
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
     static void assertToast(String toast, View view) {
         click(view);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -216,17 +210,6 @@ public class BorrowTest {
     static void giveResult(Activity form, Intent request, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(form).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** A finger drag of dy pixels down (negative: up) on the view. */
-    static void pull(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 50 : 50 - dy;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + dy / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y + dy, 0));
         ShadowLooper.idleMainLooper();
     }
 }

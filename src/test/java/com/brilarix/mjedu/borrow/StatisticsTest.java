@@ -2,6 +2,7 @@ package com.brilarix.mjedu.borrow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brilarix.mjedu.Host.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,11 +92,6 @@ public class StatisticsTest {
         try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    static void click(View view) {
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper();
     }
 
     /** The shown month's days that carry a dot. */

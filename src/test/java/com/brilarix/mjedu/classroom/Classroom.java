@@ -1,12 +1,7 @@
 package com.brilarix.mjedu.classroom;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.brilarix.mjedu.Host;
@@ -19,7 +14,6 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
@@ -31,16 +25,6 @@ final class Classroom {
     /** The page shown in the main screen. */
     static View page(MainActivity main) {
         return main.getFragmentManager().findFragmentById(R.id.main_fragment_content).getView();
-    }
-
-    /** Shows the camera a QR code of the text and lets the scan page's preview surface appear. */
-    static void scan(MainActivity main, String text) throws Exception {
-        System.setProperty("camera.picture", Host.qrPicture(text));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        SurfaceView surface = page(main).findViewById(R.id.qcode_surfaceview);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
     }
 
     /** Hears the app's MQTT client come up (asking the app would start another client while one connects). */
@@ -66,7 +50,7 @@ final class Classroom {
     /** Logs in and connects the online controller by its QR code; returns on its control page. */
     static MainActivity connect() throws Exception {
         MainActivity main = login();
-        scan(main, MAC);
+        Host.scan(main, MAC);
         Host.until(() -> page(main).findViewById(R.id.control_link_status) != null
                 && Host.texts(page(main)).contains("设备已联网"));
         return main;

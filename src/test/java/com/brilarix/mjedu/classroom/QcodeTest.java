@@ -56,7 +56,7 @@ public class QcodeTest {
     @Test
     public void unknownMac() throws Exception {
         MainActivity main = Classroom.login();
-        Classroom.scan(main, "c89346a1b2ff");
+        Host.scan(main, "c89346a1b2ff");
         Host.until(() -> shown("设备不存在").size() == 1);
         Host.settle();
         assertEquals(1, shown("设备不存在").size());

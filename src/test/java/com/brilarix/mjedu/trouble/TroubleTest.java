@@ -2,6 +2,10 @@ package com.brilarix.mjedu.trouble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brilarix.mjedu.Host.choose;
+import static com.brilarix.mjedu.Host.click;
+import static com.brilarix.mjedu.Host.pull;
+import static com.brilarix.mjedu.Host.scan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,13 +14,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -238,16 +238,6 @@ public class TroubleTest {
         return null;
     }
 
-    /** Shows the camera a QR code of the text and lets the scan screen's preview surface appear. */
-    static void scan(Activity screen, String text) throws Exception {
-        System.setProperty("camera.picture", Host.qrPicture(text));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        SurfaceView surface = screen.findViewById(R.id.qcode_surfaceview);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-    }
-
     /** The screen the activity started last, built and shown. */
     static <T extends Activity> T start(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -288,14 +278,6 @@ public class TroubleTest {
         Host.settle();
     }
 
-    /** Taps an entry of the photo source chooser ("相册上传" 0, "拍照上传" 1). */
-    static void choose(int position) {
-        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-        items.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 400, 400);
-        click(items.getChildAt(position));
-    }
-
     /** Picasso has put a downloaded picture into the view. */
     static boolean loaded(ImageView view) {
         return view != null && view.getDrawable() instanceof BitmapDrawable;
@@ -307,21 +289,5 @@ public class TroubleTest {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** A tap; the main looper then runs, as ButterKnife's click debounce waits for it. */
-    static void click(View view) {
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** A finger drag of dy pixels down (negative: up) on the view. */
-    static void pull(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 50 : 50 - dy;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + dy / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -3,27 +3,22 @@ package com.brilarix.mjedu.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.brilarix.mjedu.Host.choose;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,15 +96,6 @@ public class UserCentreTest {
 
     private static String tip() {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
-    }
-
-    /** Clicks the item of the avatar source chooser ("相册上传" 0, "拍照上传" 1). */
-    private static void choose(int position) {
-        RecyclerView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-        int size = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
-        list.measure(size, size);
-        list.layout(0, 0, 400, 400);
-        list.getChildAt(position).performClick();
     }
 
     /** The last activity started for a result with the action (the started ones are app-wide). */
@@ -199,7 +185,7 @@ public class UserCentreTest {
     /** Job 2: granted on request, a camera photo and then a gallery picture become the avatar of the page and the drawer. */
     @Test
     public void avatar() throws Exception {
-        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        Host.Media media = Host.media();
         openUserPage();
         ImageView pageAvatar = page.findViewById(R.id.main_menu_head_iv);
         ImageView drawerAvatar = activity.findViewById(R.id.main_menu_setting_btn).findViewById(R.id.main_menu_head_iv);
@@ -208,7 +194,7 @@ public class UserCentreTest {
         answerPermissions(true);
         choose(1);
         ShadowActivity.IntentForResult camera = started(MediaStore.ACTION_IMAGE_CAPTURE);
-        picture(new File(Media.scanned), 0xff0000);
+        picture(new File(media.scanned), 0xff0000);
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Host.until(() -> shows(pageAvatar, Color.RED) && shows(drawerAvatar, Color.RED));
         assertEquals("保存成功.", ShadowToast.getTextOfLatestToast());
@@ -271,26 +257,6 @@ public class UserCentreTest {
             String text = new String(zip.getInputStream(zip.getEntry("assets/version.txt")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(text.contains("versionName=1.1"));
         }
-    }
-
-    /** The phone's media store: a scanned file (the camera's output file) gets a content uri. */
-    public static class Media extends ContentProvider {
-        static String scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     public static class Progress {

@@ -15,11 +15,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -32,7 +29,6 @@ import com.brilarix.mjedu.activity.NetworkConnectActivity;
 import com.brilarix.mjedu.activity.NetworkDevicesActivity;
 import com.brilarix.mjedu.activity.NetworkTipsActivity;
 import com.brilarix.mjedu.activity.NetworkWifiActivity;
-import com.brilarix.mjedu.activity.ShellActivity;
 import com.brilarix.mjedu.application.MainApplication;
 
 import org.junit.Before;
@@ -73,29 +69,11 @@ public class WifiSetupTest {
         shadowOf(wifi).setConnectionInfo(info);
     }
 
-    /** From the start screen: logs in the seed account; the main screen shows the scan page. */
-    ActivityController<MainActivity> login() {
-        ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
-        shell.findViewById(R.id.shell_login_btn).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.login_username_et)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.login_password_et)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        Intent[] main = new Intent[1];
-        Host.until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible();
-        Host.settle();
-        return controller;
-    }
-
     /** Scans the controller's QR code on the scan page (the system creates the preview surface). */
     MainActivity loginWithDevice(String mac) throws Exception {
-        MainActivity main = login().get();
-        System.setProperty("camera.picture", Host.qrPicture(mac));
-        SurfaceView surface = main.findViewById(R.id.qcode_surfaceview);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        MainActivity main = Host.login();
+        Host.settle();
+        Host.scan(main, mac);
         Host.until(() -> mac.equals(MainApplication.instance().getUser_2().getCurrent_device()));
         Host.settle();
         return main;
@@ -143,7 +121,8 @@ public class WifiSetupTest {
 
     @Test
     public void wifiPageWithoutDeviceOrLogin() {
-        ActivityController<MainActivity> controller = login();
+        ActivityController<MainActivity> controller = Host.loginController();
+        Host.settle();
         MainActivity main = controller.get();
         View page = wifiPage(main);
         for (int id : new int[]{R.id.network_wifi_next, R.id.network_wifi_setting}) {
