@@ -42,7 +42,7 @@ public class ForgetTest {
         ((EditText) validate.findViewById(R.id.forget_validate_password_et)).setText(Account.smsCode(validate));
         Host.click(validate.findViewById(R.id.forget_validate_next_btn));
 
-        Intent next = shadowOf(validate).getNextStartedActivityForResult().intent;
+        Intent next = shadowOf(validate).getNextStartedActivity();
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
         ((EditText) reset.findViewById(R.id.forget_password_1_et)).setText("654321");
         ((EditText) reset.findViewById(R.id.forget_password_2_et)).setText("654321");
