@@ -47,7 +47,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 8, jobs 1 and 2: the borrow records page and the apply form. */
+/** The borrow records page and the apply form. */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowTest {
 

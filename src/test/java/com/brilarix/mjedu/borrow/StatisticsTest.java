@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 8, job 3: the statistics page and its calendar. */
+/** The statistics page and its calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

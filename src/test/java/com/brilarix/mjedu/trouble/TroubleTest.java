@@ -59,7 +59,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7: the trouble jobs (list, detail and pictures, report a trouble, call for repair). */
+/** The trouble screens (list, detail and pictures, report a trouble, call for repair). */
 @RunWith(RobolectricTestRunner.class)
 public class TroubleTest {
 

@@ -56,7 +56,7 @@ import javax.imageio.ImageIO;
 
 import stubs.SchoolApi;
 
-/** Issue 9: the user centre (profile, avatar, cache, version and update, password reset entry) from the app's start. */
+/** The user centre (profile, avatar, cache, version and update, password reset entry) from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserCentreTest {
@@ -135,7 +135,7 @@ public class UserCentreTest {
         return file;
     }
 
-    /** Job 1 and 5: the profile of the logged-in user, the password reset entry; logged out: placeholders, no avatar change. */
+    /** The profile of the logged-in user, the password reset entry; logged out: placeholders, no avatar change. */
     @Test
     public void profile() {
         openUserPage();
@@ -161,7 +161,7 @@ public class UserCentreTest {
         assertEquals("请先登录...", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 2, the permission flow: never ask again, rationale cancelled, rationale allowed but denied. */
+    /** The avatar's permission flow: never ask again, rationale cancelled, rationale allowed but denied. */
     @Test
     public void avatarPermissionRefused() {
         openUserPage();
@@ -182,7 +182,7 @@ public class UserCentreTest {
         assertEquals("请允许应用使用“照相机”和“访问存储卡”功能", tip());
     }
 
-    /** Job 2: granted on request, a camera photo and then a gallery picture become the avatar of the page and the drawer. */
+    /** The avatar, granted on request: a camera photo and then a gallery picture become the avatar of the page and the drawer. */
     @Test
     public void avatar() throws Exception {
         Host.Media media = Host.media();
@@ -207,7 +207,7 @@ public class UserCentreTest {
         Host.until(() -> shows(pageAvatar, Color.BLUE) && shows(drawerAvatar, Color.BLUE));
     }
 
-    /** Job 3: the size shown is that of the cache folders; clearing empties them. */
+    /** The cache: the size shown is that of the cache folders; clearing empties them. */
     @Test
     public void cache() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -226,7 +226,7 @@ public class UserCentreTest {
         assertEquals(0, app.getExternalCacheDir().list().length);
     }
 
-    /** Job 4: the installed version; latest; another version: badge, update offered, apk downloaded with progress and opened. */
+    /** The version: installed; latest; another version: badge, update offered, apk downloaded with progress and opened. */
     @Test
     public void version() throws Exception {
         openUserPage();

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 10: putting a classroom controller onto Wi-Fi, from the app's start. */
+/** Putting a classroom controller onto Wi-Fi, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WifiSetupTest {
