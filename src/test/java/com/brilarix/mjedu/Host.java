@@ -188,6 +188,12 @@ public final class Host {
         return texts;
     }
 
+    /** The text of the dialog shown last (a tip, a confirmation or the loading one); null if none. */
+    public static String dialogText() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return dialog == null ? null : dialog.getContentView().getText().toString();
+    }
+
     /** Draws the activity's window into target/NAME.png (needs native graphics). */
     public static void screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

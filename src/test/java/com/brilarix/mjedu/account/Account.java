@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.brilarix.mjedu.Host;
 import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.activity.LoginActivity;
@@ -19,7 +18,6 @@ import com.google.gson.JsonParser;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,12 +72,6 @@ final class Account {
         Field code = screen.getClass().getDeclaredField("remoteVcode");
         code.setAccessible(true);
         return (String) code.get(screen);
-    }
-
-    /** The text of the dialog shown last (a tip, a confirmation or the loading one); null if none. */
-    static String dialogText() {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        return dialog == null ? null : dialog.getContentView().getText().toString();
     }
 
     /** A GET of the school API, as another client of the server would make it. */

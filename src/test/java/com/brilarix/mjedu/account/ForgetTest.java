@@ -54,7 +54,7 @@ public class ForgetTest {
         assertTrue(validate.isFinishing());
 
         Account.type(login, "13800138000", "123456");
-        Host.until(() -> "密码错误".equals(Account.dialogText()));
+        Host.until(() -> "密码错误".equals(Host.dialogText()));
         Account.type(login, "13800138000", "654321");
         Account.awaitIntent(login, MainActivity.class);
         Host.until(() -> "退出成功！".equals(ShadowToast.getTextOfLatestToast()));

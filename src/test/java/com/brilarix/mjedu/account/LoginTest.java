@@ -82,7 +82,7 @@ public class LoginTest {
     public void wrongPassword() {
         LoginActivity login = Account.loginScreen();
         Account.type(login, "13800138000", "654321");
-        Host.until(() -> "密码错误".equals(Account.dialogText()));
+        Host.until(() -> "密码错误".equals(Host.dialogText()));
         assertTrue(login.findViewById(R.id.login_btn).isEnabled());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(MainApplication.instance().isLogin());

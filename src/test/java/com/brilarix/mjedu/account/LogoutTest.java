@@ -44,7 +44,7 @@ public class LogoutTest {
         assertEquals("c89346a1b201", Account.heldDevice());
 
         Host.click(main.findViewById(R.id.main_menu_logout));
-        assertEquals("是否确认退出登录？", Account.dialogText());
+        assertEquals("是否确认退出登录？", Host.dialogText());
         Host.click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         Host.until(() -> Account.heldDevice() == null);
 

@@ -97,7 +97,7 @@ public class RegistTest {
     public void numberAlreadyRegistered() throws Exception {
         RegistPasswordActivity screen = passwordScreen(codeSent("13800138000"));
         passwords(screen, "abc123", "abc123");
-        Host.until(() -> "该手机号已注册".equals(Account.dialogText()));
+        Host.until(() -> "该手机号已注册".equals(Host.dialogText()));
         Host.settle();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(MainApplication.instance().isLogin());

@@ -94,9 +94,6 @@ public class UserCentreTest {
         return b != null && b.getWidth() == 200 && b.getPixel(100, 100) == color;
     }
 
-    private static String tip() {
-        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
-    }
 
     /** The last activity started for a result with the action (the started ones are app-wide). */
     private ShadowActivity.IntentForResult started(String action) {
@@ -167,19 +164,19 @@ public class UserCentreTest {
         openUserPage();
         page.findViewById(R.id.user_switch_img).performClick();
         answerPermissions(false);
-        assertEquals("请允许应用使用“照相机”和“访问存储卡”功能", tip());
+        assertEquals("请允许应用使用“照相机”和“访问存储卡”功能", Host.dialogText());
 
         rationale(true);
         page.findViewById(R.id.user_switch_img).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.settle();
-        assertEquals("请允许应用使用“照相机”和“访问存储卡”功能", tip());
+        assertEquals("请允许应用使用“照相机”和“访问存储卡”功能", Host.dialogText());
 
         page.findViewById(R.id.user_switch_img).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.settle();
         answerPermissions(false);
-        assertEquals("请允许应用使用“照相机”和“访问存储卡”功能", tip());
+        assertEquals("请允许应用使用“照相机”和“访问存储卡”功能", Host.dialogText());
     }
 
     /** The avatar, granted on request: a camera photo and then a gallery picture become the avatar of the page and the drawer. */
