@@ -220,11 +220,12 @@ public class BorrowApplyActivity extends BaseActivity {
         if (user != null) {
             Call<SelectorResponse> call = borrowProvider.getXq(user.token);
             // The callback replaces campus_list with a new list instead of filling the old one, so
-            // indexes picked from an older list are not carried over.
+            // indexes picked from an older list are not carried over; a refusal keeps the old one.
             call.enqueue(new BaseResponseCallback<SelectorResponse>(this) {
                 @Override
                 public void next(SelectorResponse responseBody) {
-                    campus_list = responseBody.data;
+                    if (responseBody != null)
+                        campus_list = responseBody.data;
                 }
             });
         }
@@ -261,7 +262,8 @@ public class BorrowApplyActivity extends BaseActivity {
             call.enqueue(new BaseResponseCallback<SelectorResponse>(this) {
                 @Override
                 public void next(SelectorResponse responseBody) {
-                    building_list = responseBody.data;
+                    if (responseBody != null)
+                        building_list = responseBody.data;
                 }
             });
         }
@@ -334,8 +336,9 @@ public class BorrowApplyActivity extends BaseActivity {
             call.enqueue(new BaseResponseCallback<BaseResponse>(this) {
                 @Override
                 public void next(BaseResponse responseBody) {
-                    // The screen closes only when ret is 0; any other ret leaves the form open.
-                    if (responseBody.ret == 0){
+                    // The screen closes only on success; a refusal (null, its message already
+                    // shown) leaves the form open.
+                    if (responseBody != null && responseBody.ret == 0){
                         showToast("保存成功！");
                         finish();
                     }

@@ -140,8 +140,9 @@ public class BorrowFragment extends Fragment {
             public void next(BorrowStatiResponse responseBody) {
                 // The counts are all, pending, in use and rejected. headerView exists only once
                 // the adapter has created the position-0 holder, so a response that arrives before
-                // the first layout would hit a null here.
-                adapter.headerView.setText("教室借用记录("+responseBody.data.qb +")，申请中("+responseBody.data.sqz +")，使用中("+responseBody.data.syz+")，被拒绝("+responseBody.data.bjj+")");
+                // the first layout would hit a null here. A refusal leaves the counts as they are.
+                if (responseBody != null)
+                    adapter.headerView.setText("教室借用记录("+responseBody.data.qb +")，申请中("+responseBody.data.sqz +")，使用中("+responseBody.data.syz+")，被拒绝("+responseBody.data.bjj+")");
             }
         });
     }

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brilarix.mjedu.Host;
 import com.brilarix.mjedu.R;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.SchoolApi;
 
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -59,11 +62,9 @@ public class BorrowTest {
     @Test
     public void recordsPageRefreshLoadMoreAndOpen() throws Exception {
         MainActivity main = Host.login();
-        String token = MainApplication.instance().getUser_2().token;
         for (int day = 1; day <= 11; day++) {
-            String at = URLEncoder.encode(String.format("2031-03-%02d 08:", day), "UTF-8");
-            new URL("http://test.example/api/borrow/save?usertoken=" + token + "&name=Li&phone=13800138000&begin_time=" + at
-                    + "00&end_time=" + at + "45&schoolid=1&roombh=R0101301&duration=45&remark=lesson" + day).openStream().close();
+            String at = String.format("2031-03-%02d 08:", day);
+            borrow("R0101301", at + "00", at + "45", "lesson" + day);
         }
         click(main.findViewById(R.id.main_menu_borrow_rl));
         RecyclerView list = main.findViewById(R.id.borrow_recyclerview);
@@ -136,8 +137,9 @@ public class BorrowTest {
                 "张伟", "明德实验学校 东校区 一号教学楼 3层 302教室", "借用时长：60分钟", "申请中")));
     }
 
+    /** The form's checks, then the server's refusals: the room taken meanwhile, a token it no longer accepts. */
     @Test
-    public void applyFieldsMissingOrMalformed() throws Exception {
+    public void applyFieldsMissingOrMalformedOrRefused() throws Exception {
         MainActivity main = Host.login();
         click(main.findViewById(R.id.main_menu_borrow_rl));
         click(main.findViewById(R.id.borrow_add_btn));
@@ -159,7 +161,27 @@ public class BorrowTest {
         assertToast("请选择教室！", save);
         pickRoom(apply, "报告厅");
         assertToast("请填写借用教室用途！", save);
+        ((TextView) apply.findViewById(R.id.borrow_purpose_content)).setText("公开课");
+        borrow("R0201201", "2020-01-01 08:00", "2040-01-01 08:00", "taken");
+        click(save);
+        Host.until(() -> "该教室在此时间段已被借用".equals(Host.dialogText()));
         assertTrue(!apply.isFinishing());
+
+        SchoolApi.reset(); // the server restarts and forgets its logins
+        pick(apply, R.id.borrow_campus_rl, 0);
+        Host.until(() -> "登录已失效，请重新登录".equals(Host.dialogText()));
+        int tips = ShadowDialog.getShownDialogs().size();
+        pull(main.findViewById(R.id.borrow_refresh), 600); // the records, then their counts
+        click(main.findViewById(R.id.borrow_add_btn)); // a new form's campuses
+        Robolectric.buildActivity(BorrowApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Host.until(() -> ShadowDialog.getShownDialogs().size() == tips + 3);
+    }
+
+    /** A borrow saved by this user from another client of the server. */
+    static void borrow(String room, String begin, String end, String remark) throws Exception {
+        new URL("http://test.example/api/borrow/save?usertoken=" + MainApplication.instance().getUser_2().token
+                + "&name=Li&phone=13800138000&begin_time=" + URLEncoder.encode(begin, "UTF-8") + "&end_time="
+                + URLEncoder.encode(end, "UTF-8") + "&schoolid=1&roombh=" + room + "&duration=45&remark=" + remark).openStream().close();
     }
 
     static void assertToast(String toast, View view) {
