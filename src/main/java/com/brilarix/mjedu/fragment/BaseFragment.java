@@ -10,7 +10,7 @@ public class BaseFragment extends Fragment implements NetBroadcastReceiver.NetEv
 
     /**
      * Static, so it holds only the most recently created fragment. Network changes reach that one
-     * alone, and it keeps a reference to it after destruction.
+     * alone, and only until it is destroyed.
      */
     public static NetBroadcastReceiver.NetEvevt evevt;
 
@@ -19,6 +19,14 @@ public class BaseFragment extends Fragment implements NetBroadcastReceiver.NetEv
         super.onCreate(savedInstanceState);
         evevt = this;
         inspectNet();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (evevt == this) {
+            evevt = null;
+        }
     }
 
     private int netMobile;

@@ -243,8 +243,10 @@ public class WiFiFragment extends BaseFragment {
     public void onNetChange(int netMobile) {
         super.onNetChange(netMobile);
         // Every network change re-evaluates the Wi-Fi state, which can start another transmitting
-        // thread.
-        dataInit();
+        // thread; logged out or without a device there is no Wi-Fi to follow.
+        if (mainApplication.isLogin() && mainApplication.getUser_2().current_device_info != null) {
+            dataInit();
+        }
     }
 
     @Override

@@ -117,6 +117,18 @@ public class WifiSetupTest {
         done.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(steps).getNextStartedActivity().getComponent().getClassName());
         assertTrue(steps.isFinishing());
+
+        // The phone's network changes after the page was left for the control centre.
+        main.openDrawerLayout();
+        main.findViewById(R.id.main_menu_kzzx_rl).performClick();
+        Host.settle();
+        netChange(main);
+    }
+
+    /** The system tells the app that the phone's network changed. */
+    static void netChange(Activity screen) {
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.settle();
     }
 
     @Test
@@ -128,6 +140,7 @@ public class WifiSetupTest {
         for (int id : new int[]{R.id.network_wifi_next, R.id.network_wifi_setting}) {
             assertFalse(page.findViewById(id).isEnabled());
         }
+        netChange(main);
         assertEquals("未连接设备", ((TextView) page.findViewById(R.id.network_wifi_ssid)).getText().toString());
 
         // Log out from the drawer, leave the app and come back to the page.
@@ -135,7 +148,7 @@ public class WifiSetupTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Host.settle();
         controller.pause().stop().restart().start().resume();
-        Host.settle();
+        netChange(main);
         page.findViewById(R.id.need_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -156,7 +169,7 @@ public class WifiSetupTest {
         wifi.setWifiEnabled(true);
         onWifi("MJEDU-302");
         shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("MJEDU-302", "02:00:00:00:03:02", "[WPA2-PSK]", -50, 2412)));
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        netChange(main);
         Host.until(() -> "未能连接指定Wi-Fi".contentEquals(next.getText()));
         assertFalse(next.isEnabled());
 
@@ -164,7 +177,7 @@ public class WifiSetupTest {
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("MJEDU-302", "02:00:00:00:03:02", "[WPA2-PSK]", -50, 2412),
                 ShadowScanResult.newInstance("MJEDU-301", "02:00:00:00:03:01", "[WPA2-PSK]", -80, 2437)));
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        netChange(main);
         Host.until(() -> "已连接 Wi-Fi".contentEquals(next.getText()));
         assertEquals("\"MJEDU-301\"", wifi.getConfiguredNetworks().get(0).SSID);
 
