@@ -577,6 +577,9 @@ public final class SchoolApi {
                             + "Model.sendMsg(li.getAttribute('data-room'));}</script>\n");
         }
         if (name.equals("statistics")) {
+            if (!tokens.containsKey(q.get("usertoken"))) {
+                return html("使用统计", "<p class=\"empty\">登录已失效，请重新登录</p>\n");
+            }
             LocalDate date = q.get("date") == null ? LocalDate.now() : LocalDate.parse(q.get("date"));
             StringBuilder rows = new StringBuilder();
             long minutes = 0;
