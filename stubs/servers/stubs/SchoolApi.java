@@ -70,7 +70,9 @@ public final class SchoolApi {
         if (server != null) {
             return;
         }
-        reset();
+        if (users == null) {
+            reset();
+        }
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         } catch (IOException e) {
@@ -85,7 +87,7 @@ public final class SchoolApi {
         server.start();
     }
 
-    /** Stops listening, as a server that cannot be reached. */
+    /** Stops listening, as a server that cannot be reached; start() brings it back with its store. */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
@@ -153,6 +155,10 @@ public final class SchoolApi {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                q.putAll(query(new String(body, StandardCharsets.UTF_8))); // a POSTed form: login, regist, resetpassword
+            }
             synchronized (SchoolApi.class) {
                 if (path.startsWith("/api/wb/")) {
                     String html = page(path.substring("/api/wb/".length()), q);

@@ -62,6 +62,10 @@ public class Realm {
         configuration.inTransaction = false;
     }
 
+    /** An in-memory store holds no file or native handle, so a closed instance releases nothing. */
+    public void close() {
+    }
+
     public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {
         if (!configuration.inTransaction) {
             throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");

@@ -43,6 +43,7 @@ public class ForgetValidateActivity extends BaseActivity {
         }
     };
     private String remoteVcode;
+    private String remoteMobile; // the mobile that remoteVcode was sent to
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class ForgetValidateActivity extends BaseActivity {
             showToast("请填写验证码");
             return;
         }
-        if (!vcode.equals(remoteVcode)) {
+        if (!vcode.equals(remoteVcode) || !mobile.equals(remoteMobile)) {
             showToast("验证码不正确！");
             return;
         }
@@ -99,6 +100,7 @@ public class ForgetValidateActivity extends BaseActivity {
                 dismissLoading();
                 if (null != responseBody) {
                     remoteVcode = responseBody.vcode;
+                    remoteMobile = mobile;
                     beginCountDown();
                 }
             }
@@ -130,5 +132,11 @@ public class ForgetValidateActivity extends BaseActivity {
     public void finish() {
         super.finish();
         endCountDown();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

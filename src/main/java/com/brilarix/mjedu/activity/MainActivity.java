@@ -218,15 +218,13 @@ public class MainActivity extends BaseActivity {
             } else {
                 Picasso.with(this).load(R.mipmap.avatar).into(main_menu_head_iv);
             }
-            // This only hides the Wi-Fi entry for usertype "2". Nothing in this method makes it
-            // visible again.
-            if ("2".equals(user.usertype)) {
-                main_menu_WiFi_rl.setVisibility(View.GONE);
-            }
+            // The Wi-Fi entry is hidden for usertype "2" only, and shown again for other users.
+            main_menu_WiFi_rl.setVisibility("2".equals(user.usertype) ? View.GONE : View.VISIBLE);
         } else {
             // Logged out: no Wi-Fi entry and no logout button, and the header shows placeholder
-            // text.
+            // text and the placeholder avatar.
             main_menu_WiFi_rl.setVisibility(View.GONE);
+            Picasso.with(this).load(R.mipmap.avatar).into(main_menu_head_iv);
             main_menu_name.setText("请登录");
             main_menu_mobile.setText("--");
             main_menu_logout.setVisibility(View.GONE);
@@ -475,10 +473,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void finish() {
-        super.finish();
-        // The subscription lasts until finish, so events posted while the activity is in the
-        // background still reach it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The subscription lasts until destroy, so events posted while the activity is in the
+        // background still reach it, and a recreated activity leaves none behind.
         eventBus.unregister(this);
     }
 

@@ -31,6 +31,7 @@ public class RegistValidateActivity extends BaseActivity {
 
     private int sourceType = 0; // 跳转源
     private String remoteVcode;
+    private String remoteMobile; // the mobile that remoteVcode was sent to
 
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
@@ -62,6 +63,12 @@ public class RegistValidateActivity extends BaseActivity {
         endCountDown();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     @OnClick(R.id.regist_validate_back)
     void backAction() {
         finish();
@@ -84,6 +91,7 @@ public class RegistValidateActivity extends BaseActivity {
                     dismissLoading();
                     if (responseBody != null) {
                         remoteVcode = responseBody.vcode;
+                        remoteMobile = mobile;
                         beginCountDown();
                     }
                 }
@@ -100,7 +108,7 @@ public class RegistValidateActivity extends BaseActivity {
             showToast("请填写手机号码！");
         } else if (TextUtils.isEmpty(vcode)) {
             showToast("请填写验证码");
-        } else if (!vcode.equals(remoteVcode)) {
+        } else if (!vcode.equals(remoteVcode) || !mobile.equals(remoteMobile)) {
             showToast("验证码不正确！");
         } else {
             Intent intent = new Intent(this, RegistPasswordActivity.class);

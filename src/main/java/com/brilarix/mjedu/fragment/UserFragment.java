@@ -109,10 +109,11 @@ public class UserFragment extends Fragment {
         mainActivity = (MainActivity) getActivity();
         mainApplication = MainApplication.instance();
 
-        // Registration happens on every onCreateView, but unregistration happens only in
-        // onDestroy. A second onCreateView without an onDestroy in between would register this
-        // fragment again on the same bus.
-        EventBus.getDefault().register(this);
+        // Registered once until onDestroy unregisters it: a second onCreateView without an
+        // onDestroy in between finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
 
         // A reused mView can still be attached to the container it had before. It must be detached

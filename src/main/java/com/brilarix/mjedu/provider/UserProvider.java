@@ -7,7 +7,10 @@ import com.brilarix.mjedu.provider.response.VcodeResponse;
 import com.brilarix.mjedu.provider.response.VersionResponse;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface UserProvider {
@@ -20,16 +23,18 @@ public interface UserProvider {
     @GET("user/vcode")
     Call<VcodeResponse> vcode(@Query("mobile") String mobile);
 
-    //注册
-    @GET("user/regist")
-    Call<BaseResponse> regist(@Query("mobile") String mobile,
-                              @Query("password") String password,
-                              @Query("vcode") String vcode);
+    //注册 (the password goes in the form body, not in the URL)
+    @FormUrlEncoded
+    @POST("user/regist")
+    Call<BaseResponse> regist(@Field("mobile") String mobile,
+                              @Field("password") String password,
+                              @Field("vcode") String vcode);
 
     //登录
-    @GET("user/login")
-    Call<LoginResponse> login(@Query("mobile") String mobile,
-                              @Query("password") String password);
+    @FormUrlEncoded
+    @POST("user/login")
+    Call<LoginResponse> login(@Field("mobile") String mobile,
+                              @Field("password") String password);
 
     //重置头像
     @GET("user/resethead")
@@ -37,10 +42,11 @@ public interface UserProvider {
                                  @Query("head") String head);
 
     //重置密码
-    @GET("user/resetpassword")
-    Call<BaseResponse> resetpassword(@Query("mobile") String mobile,
-                                     @Query("password") String password,
-                                     @Query("vcode") String vcode);
+    @FormUrlEncoded
+    @POST("user/resetpassword")
+    Call<BaseResponse> resetpassword(@Field("mobile") String mobile,
+                                     @Field("password") String password,
+                                     @Field("vcode") String vcode);
 
     //开始使用
     @GET("user/beginuse")

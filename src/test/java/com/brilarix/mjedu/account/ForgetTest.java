@@ -1,6 +1,7 @@
 package com.brilarix.mjedu.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,12 @@ public class ForgetTest {
         Host.click(send);
         Host.until(() -> !send.isEnabled());
         ((EditText) validate.findViewById(R.id.forget_validate_password_et)).setText(Account.smsCode(validate));
+        // the code was sent to the number typed first, not to one typed after it
+        ((EditText) validate.findViewById(R.id.forget_validate_username_et)).setText("13900139000");
+        Host.click(validate.findViewById(R.id.forget_validate_next_btn));
+        assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(validate).getNextStartedActivity());
+        ((EditText) validate.findViewById(R.id.forget_validate_username_et)).setText("13800138000");
         Host.click(validate.findViewById(R.id.forget_validate_next_btn));
 
         Intent next = shadowOf(validate).getNextStartedActivity();

@@ -51,7 +51,7 @@ public class LoginTest {
         assertEquals("张伟", app.getUser_2().name);
         assertTrue(((String) SPUtils.get(app, "user_cache", "")).contains("\"mobile\":\"13800138000\""));
         LoginUserRealm record = Realm.getDefaultInstance().where(LoginUserRealm.class).equalTo("mobile", "13800138000").findFirst();
-        assertEquals("123456", record.getPassword());
+        assertNull(record.getPassword()); // the password is not kept on the device
         assertNull(Account.heldDevice());
         assertTrue(events.mqtt.contains(33));
         Host.until(() -> events.mqtt.contains(10));

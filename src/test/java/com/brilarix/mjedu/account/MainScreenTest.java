@@ -25,6 +25,7 @@ import com.brilarix.mjedu.fragment.TroubleFragment;
 import com.brilarix.mjedu.fragment.UserFragment;
 import com.brilarix.mjedu.fragment.WiFiFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,8 +92,11 @@ public class MainScreenTest {
         fromDrawer(main, R.id.main_menu_setting_btn);
         assertEquals(UserFragment.class, page(main).getClass());
 
+        MainActivity before = main;
         main = controller.recreate().get();
         assertEquals(UserFragment.class, page(main).getClass());
+        // the destroyed activity no longer hears the app's events
+        assertFalse(EventBus.getDefault().isRegistered(before));
     }
 
     @Test

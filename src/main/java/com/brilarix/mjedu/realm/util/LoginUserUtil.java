@@ -30,11 +30,13 @@ public class LoginUserUtil {
                     .equalTo("mobile", mobile).findFirst();
         }
 
-        loginUserRealm.setPassword(password);
+        // the password is not kept on the device: nothing reads it back
+        loginUserRealm.setPassword(null);
         loginUserRealm.setCreateDate(new Date());
         loginUserRealm.setLogin(true);
 
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -45,9 +47,13 @@ public class LoginUserUtil {
         LoginUserRealm loginUserRealm = realm.where(LoginUserRealm.class)
                 .equalTo("mobile", mobile).findFirst();
 
-        realm.beginTransaction();
-        loginUserRealm.setLogin(false);
-        realm.commitTransaction();
+        // A mobile that was never stored here has nothing to log out.
+        if (loginUserRealm != null) {
+            realm.beginTransaction();
+            loginUserRealm.setLogin(false);
+            realm.commitTransaction();
+        }
+        realm.close();
     }
 
     /**
