@@ -141,8 +141,8 @@ public class NetworkConnectActivity extends BaseActivity {
     }
 
     /**
-     * Both references are nulled after stopping, so repeated calls from here and finish() are
-     * harmless.
+     * Both references are nulled after stopping, so repeated calls from here, finish() and
+     * onDestroy() are harmless.
      */
     void closeNetworkSearch() {
         if (easyLinkAPI != null) {
@@ -166,6 +166,12 @@ public class NetworkConnectActivity extends BaseActivity {
     void backAction() {
         setResult(0);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeNetworkSearch();
     }
 
     @Override

@@ -179,11 +179,8 @@ public class NetworkDevicesActivity extends BaseActivity {
         public void onBindViewHolder(DeviceHolder holder, int position) {
             // The position tag is read back in onClick to report which row was tapped.
             holder.rootView.setTag(position);
-            // Recycled holders never show the line again once it is hidden, because nothing sets
-            // it back to VISIBLE.
-            if (position == getItemCount() - 1) {
-                holder.bottomLine.setVisibility(View.GONE);
-            }
+            // Only the last row hides its line; a recycled holder shows it again on other rows.
+            holder.bottomLine.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(position);
                 // getString throws rather than returning null for a missing key, so a missing

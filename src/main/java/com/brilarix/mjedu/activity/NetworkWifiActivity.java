@@ -74,6 +74,12 @@ public class NetworkWifiActivity extends BaseActivity {
 
     private int step3_i = 0;
 
+    /**
+     * Set once the device is found or reported online: later mDNS reports then schedule no
+     * further step-3 polling.
+     */
+    private boolean found;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +94,15 @@ public class NetworkWifiActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
+        timer_step2.cancel();
+        timer_step3.cancel();
+        closeNetworkSearch();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         timer_step2.cancel();
         timer_step3.cancel();
         closeNetworkSearch();
@@ -233,7 +248,7 @@ public class NetworkWifiActivity extends BaseActivity {
      * mac is compared without colons and ignoring case, so a found "AA:BB:CC:DD:EE:FF" matches
      * "aabbccddeeff". A JSON error stops the scan and counts as not found.
      */
-    void checkIsConnect(JSONArray array, String mac) {
+    synchronized void checkIsConnect(JSONArray array, String mac) {
         boolean isConnect = false;
         JSONObject jsonObject;
         for (int i = 0, size = array.length(); i < size; i++) {
@@ -249,6 +264,10 @@ public class NetworkWifiActivity extends BaseActivity {
             }
         }
         if (isConnect) {
+            if (found) {
+                return;
+            }
+            found = true;
             // Stops the search timeout once the device is found. Step 3 then polls with its own
             // timer.
             timer_step2.cancel();
@@ -271,6 +290,7 @@ public class NetworkWifiActivity extends BaseActivity {
                     CMDA._32_YL_A.send();
                     step3_i++;
                     if (step3_i > 120) {
+                        timer_step3.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -308,11 +328,13 @@ public class NetworkWifiActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMqttEvent(MqttEventBus event) {
+    public synchronized void onMqttEvent(MqttEventBus event) {
         // Event types 21 and 10 both count as the device being online. They complete every step at
-        // once, even if mDNS never matched, and end the search, so a later match cannot schedule
-        // the cancelled timer_step3.
+        // once, even if mDNS never matched, and end the search and its timeout, so neither a later
+        // match can schedule the cancelled timer_step3 nor the timeout report a failure.
         if (event.getType() == 21 || event.getType() == 10) {
+            found = true;
+            timer_step2.cancel();
             wifi_step2_img.setImageDrawable(getResources().getDrawable(R.mipmap.icon_checked));
             wifi_step2_tv.setText("已搜索到设备");
             wifi_step3_img.setImageDrawable(getResources().getDrawable(R.mipmap.icon_checked));

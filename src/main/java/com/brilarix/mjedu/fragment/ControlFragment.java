@@ -103,10 +103,11 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
 
     /**
      * The device counts as reachable only when the MQTT link is up and the device reports isonline
-     * "1".
+     * "1"; with no current device it is not.
      */
     private void handlerConnect() {
-        String deviceIsonline = mainApplication.getUser_2().current_device_info.isonline;
+        CurrentDeviceInfo currentDeviceInfo = mainApplication.getUser_2().current_device_info;
+        String deviceIsonline = currentDeviceInfo == null ? null : currentDeviceInfo.isonline;
         boolean deviceConnected = "1".equals(deviceIsonline);
         isConnected = mainApplication.isMqttConnected() && deviceConnected;
 
@@ -744,8 +745,11 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
 
         mainApplication = MainApplication.instance();
 
-        // Registration here is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration here is paired with the unregister in onDestroy; a second onCreateView
+        // before onDestroy finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         unbinder = ButterKnife.bind(this, mView);
         mainActivity = (MainActivity) getActivity();
         initData();
@@ -783,6 +787,8 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
 
     public void initView() {
 
+        // An overlay left by an earlier run goes before the new one replaces it.
+        control_scroll_back.removeView(black_layer);
         black_layer = initToolView();
         // Logged-out mode hides time, network and exit, makes the titles transparent text on a
         // tint, blocks the panels and adds the bottom login bar.
@@ -942,7 +948,8 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
                     }
 
                 }
-                control_dskz_cev.canExpanded(true);
+                // The TV panel keeps the source rule of setControlType.
+                control_dskz_cev.canExpanded(controlType == 2);
                 control_ztkz_cev.canExpanded(true);
             }
 
@@ -1168,6 +1175,8 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
      * Adds a 130 dp bar aligned to the bottom of the root layout, with login and register buttons.
      */
     void addNeedLoginLayout() {
+        // Added once: a view kept from an earlier run may hold it already.
+        if (mView.findViewById(R.id.need_login) != null) return;
         // 在底部加入登录/注册提示
         View addView = LayoutInflater.from(mainActivity).inflate(R.layout.layout_need_login, null);
         int addViewHeight = DensityUtils.dp2px(mainActivity, 130);

@@ -258,6 +258,8 @@ public class WiFiFragment extends BaseFragment {
      * root FrameLayout.
      */
     void addNeedLoginLayout() {
+        // Added once: the kept view may hold it from an earlier onStart.
+        if (mView.findViewById(R.id.need_login) != null) return;
         // Inflating with a null root means the size comes from the params set below, not from the
         // XML.
         View addView = LayoutInflater.from(mainActivity).inflate(R.layout.layout_need_login, null);

@@ -106,7 +106,7 @@ public class MqttService extends Service {
             final MqttConnectOptions options = new MqttConnectOptions();
             options.setUserName(model.username);
             options.setPassword(model.password.toCharArray());
-            options.setConnectionTimeout(10 * 1000);
+            options.setConnectionTimeout(10); // seconds
             client.setCallback(new MqttCallback() {
                 @Override
                 public void connectionLost(Throwable throwable) {
@@ -149,6 +149,7 @@ public class MqttService extends Service {
                         }
                     } catch (MqttException e) {
                         e.printStackTrace();
+                        eventBus.post(new MqttEventBus(11));
                     }
                 }
             }).start();
@@ -187,7 +188,8 @@ public class MqttService extends Service {
             showTip("不能发送空消息");
             return;
         }
-        if (!checkConnected()) {
+        // Connected but with no device linked yet, there is no topic to send to.
+        if (!checkConnected() || inTopic == null) {
             showTip("MQTT未连接，请稍后再试...");
             return;
         }
@@ -253,7 +255,7 @@ public class MqttService extends Service {
             model.clientId = "user/" + userid;
             model.userkey = userkey;
             model.username = userid;
-            long timestamp = 1481508407322L;
+            long timestamp = System.currentTimeMillis();
             model.password = ToolUtil.md5(userkey + timestamp) + "," + timestamp;
             return model;
         }

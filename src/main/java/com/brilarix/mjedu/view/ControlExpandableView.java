@@ -257,10 +257,10 @@ public class ControlExpandableView extends RelativeLayout implements OnClickList
      * @param view
      */
     private void measureView(View view){
-        // Measuring UNSPECIFIED in both directions gives the natural height of a view that is
-        // GONE.
-        int mWidth=MeasureSpec.makeMeasureSpec(0,
-                MeasureSpec.UNSPECIFIED);
+        // Measured at the panel's inner width, so text wraps as it will when shown; an
+        // UNSPECIFIED height gives the natural height of a view that is GONE.
+        int mWidth=MeasureSpec.makeMeasureSpec(getWidth() - getPaddingLeft() - getPaddingRight(),
+                MeasureSpec.EXACTLY);
         int mHeight=MeasureSpec.makeMeasureSpec(0,
                 MeasureSpec.UNSPECIFIED);
         view.measure(mWidth, mHeight);

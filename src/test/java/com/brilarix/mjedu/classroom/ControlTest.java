@@ -198,6 +198,9 @@ public class ControlTest {
 
         // on, not busy: a source other than the TV keeps the TV panel shut
         status("{\"power\":1,\"channel\":2,\"vol\":30}", "");
+        page.findViewById(R.id.control_dskz_cev).findViewWithTag("ctrl_tag_ex_pan").performClick();
+        assertTrue(tip.isShowing());
+        tip.findViewById(R.id.cannot_expand_btn).performClick();
         click(R.id.control_spyqh_bjb);
         page.findViewById(R.id.control_dskz_cev).findViewWithTag("ctrl_tag_ex_pan").performClick();
         assertTrue(tip.isShowing());
@@ -257,6 +260,16 @@ public class ControlTest {
         Host.screenshot(main, "classroom-offline");
         // the app connects again (dropping the other client) and lifts the layer
         Host.until(() -> text(R.id.control_link_status).equals("设备已联网") && panel.getChildCount() == 1);
+        other.close();
+
+        // dropped again, then logged out: the logged-out page has no dark layer
+        other = new MqttClient("tcp://127.0.0.1:1883", "user/mjedu-u1", new MemoryPersistence());
+        other.connect();
+        Host.until(() -> panel.getChildCount() == 2);
+        main.findViewById(R.id.main_menu_logout).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Host.settle();
+        assertEquals(1, panel.getChildCount());
         other.close();
     }
 }

@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,6 +51,9 @@ public class MqttServiceTest {
         User user = HttpProvider.getProvider(UserProvider.class).login("13800138000", "123456").execute().body().data;
         MainApplication.instance().setUser(user);
         Host.until(() -> heard(EventBusConstants.CONNECT_SUCCESS));
+        // connected, but no device linked yet: nowhere to send to
+        CMDA._30_ZT_K.send();
+        assertEquals("MQTT未连接，请稍后再试...", ShadowToast.getTextOfLatestToast());
 
         String mac = "c89346a1b201";
         EventBus.getDefault().post(new MqttEventBus(EventBusConstants.LINK, mac));

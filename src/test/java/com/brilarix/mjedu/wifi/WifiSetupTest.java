@@ -31,6 +31,10 @@ import com.brilarix.mjedu.activity.NetworkTipsActivity;
 import com.brilarix.mjedu.activity.NetworkWifiActivity;
 import com.brilarix.mjedu.application.MainApplication;
 
+import com.brilarix.mjedu.eventbus.EventBusConstants;
+import com.brilarix.mjedu.eventbus.MqttEventBus;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,12 +92,12 @@ public class WifiSetupTest {
     }
 
     /** The two setup screens after the Wi-Fi page's next button. */
-    NetworkWifiActivity setupSteps(MainActivity main, View page) {
+    ActivityController<NetworkWifiActivity> setupSteps(MainActivity main, View page) {
         page.findViewById(R.id.network_wifi_next).performClick();
         NetworkTipsActivity tips = Robolectric.buildActivity(NetworkTipsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(Host.texts(tips.getWindow().getDecorView()).toString().contains("长按设备的配对按钮"));
         tips.findViewById(R.id.wifi_tips_next).performClick();
-        return Robolectric.buildActivity(NetworkWifiActivity.class, shadowOf(tips).getNextStartedActivity()).setup().visible().get();
+        return Robolectric.buildActivity(NetworkWifiActivity.class, shadowOf(tips).getNextStartedActivity()).setup().visible();
     }
 
     @Test
@@ -106,7 +110,7 @@ public class WifiSetupTest {
         assertEquals("已连接 Wi-Fi", next.getText().toString());
         assertTrue(next.isEnabled());
 
-        NetworkWifiActivity steps = setupSteps(main, page);
+        NetworkWifiActivity steps = setupSteps(main, page).get();
         Button done = steps.findViewById(R.id.wifi_tips_next);
         // EasyLink puts the controller on Wi-Fi: discovery finds it and it comes online on MQTT.
         Host.until(() -> "完成".contentEquals(done.getText()));
@@ -123,6 +127,27 @@ public class WifiSetupTest {
         main.findViewById(R.id.main_menu_kzzx_rl).performClick();
         Host.settle();
         netChange(main);
+    }
+
+    /**
+     * The app's MQTT client connects (again) before discovery found the controller: the setup is
+     * done, and its search timeout, two minutes on, reports no failure. Destroyed, the screen hears
+     * no more events.
+     */
+    @Test
+    public void onlineBeforeFoundStaysDone() throws Exception {
+        onWifi("MJEDU-302");
+        MainActivity main = loginWithDevice("c89346a1b202");
+        ActivityController<NetworkWifiActivity> controller = setupSteps(main, wifiPage(main));
+        NetworkWifiActivity steps = controller.get();
+        EventBus.getDefault().post(new MqttEventBus(EventBusConstants.CONNECT_SUCCESS));
+        Button done = steps.findViewById(R.id.wifi_tips_next);
+        assertEquals("完成", done.getText().toString());
+        Thread.sleep(122000);
+        Host.settle();
+        assertEquals("完成", done.getText().toString());
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(steps));
     }
 
     /** The system tells the app that the phone's network changed. */
@@ -183,7 +208,7 @@ public class WifiSetupTest {
 
         // The join did not take: on 302's Wi-Fi no controller answers, and the search gives up after
         // its two minutes (a real-time Timer).
-        NetworkWifiActivity steps = setupSteps(main, page);
+        NetworkWifiActivity steps = setupSteps(main, page).get();
         Button retry = steps.findViewById(R.id.wifi_tips_next);
         Thread.sleep(118000);
         Host.until(() -> "返回并重试".contentEquals(retry.getText()));
