@@ -389,7 +389,7 @@ public class BorrowApplyActivity extends BaseActivity {
                                 updateDate();
                             }
                         },
-                        calendar.get(calendar.HOUR),
+                        calendar.get(calendar.HOUR_OF_DAY),
                         calendar.get(calendar.MINUTE), false);
 
         }

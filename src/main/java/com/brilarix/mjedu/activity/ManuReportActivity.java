@@ -277,6 +277,14 @@ public class ManuReportActivity extends BaseActivity {
                     uploadFileHandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing is sent: the loading dialog closes and the user may save again.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoading();
+                            showToast("图片上传失败，请检查网络后重试！");
+                        }
+                    });
                 }
 
             }

@@ -109,7 +109,8 @@ public class ManuReportAddressActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showPop();
+                    // A screen left within the second has no window to show it on.
+                    if (!isFinishing()) showPop();
                 }
             }, 1000);
             SPUtils.put(this, "isFirstReport", "isFirstReport");

@@ -68,6 +68,8 @@ public class SFSelectorActivity extends BaseActivity {
             } else {
                 holder.item_selector_normal_top_line.setVisibility(View.GONE);
             }
+            // A recycled row gets the normal colour back before the selected one is marked.
+            holder.item_selector_text.setTextColor(getResources().getColor(R.color.text_dark));
             if (getIntent().getStringExtra("selected") != null && !"".equals(getIntent().getStringExtra("selected"))) {
                 if (list.get(position).equals(getIntent().getStringExtra("selected"))) {
                     //如果传回的值和列表中的某项相等 则把它用颜色区分

@@ -50,6 +50,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 import retrofit2.Call;
 
@@ -96,9 +98,11 @@ public class BorrowFragment extends Fragment {
     }
 
     void initView(){
-        // When not logged in, no refresh listener or adapter is set, yet loadData still runs
-        // below; it returns early because the user is null.
+        // When not logged in, no refresh listener or adapter is set (a logged-out user's records
+        // are dropped), yet loadData still runs below; it returns early because the user is null.
         if(!mainApplication.isLogin()){
+            list.clear();
+            borrow_recyclerview.setAdapter(null);
             //need to login
             addNeedLoginLayout();
         }else{
@@ -118,7 +122,9 @@ public class BorrowFragment extends Fragment {
             //设置分割线
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mainActivity);
             borrow_recyclerview.setLayoutManager(layoutManager);
-            borrow_recyclerview.addItemDecoration(new SpaceItemDecoration(10));
+            // A view kept from an earlier initView has its spacing already.
+            if (borrow_recyclerview.getItemDecorationCount() == 0)
+                borrow_recyclerview.addItemDecoration(new SpaceItemDecoration(10));
             borrow_recyclerview.setItemAnimator(new DefaultItemAnimator());
 
             adapter=new BorrowAdapter();
@@ -154,10 +160,9 @@ public class BorrowFragment extends Fragment {
         User user = mainApplication.getUser_2();
         if (user != null) {
             String token = user.token;
-            // Refresh always asks for page 1. Load-more increments currpage before the request, so
-            // a page of 3 requests page 4 with size 10, and a failed request still leaves currpage
-            // advanced.
-            Call<BorrowPageResponse> call = borrowProvider.getdata(token, isRefresh?1:++currpage, 10);
+            // Refresh always asks for page 1. Load-more asks for the page after currpage, so a page
+            // of 3 requests page 4 with size 10; only a reply moves currpage.
+            Call<BorrowPageResponse> call = borrowProvider.getdata(token, isRefresh?1:currpage+1, 10);
             call.enqueue(new BaseResponseCallback<BorrowPageResponse>(mainActivity) {
                 @Override
                 public void next(BorrowPageResponse responseBody) {
@@ -196,8 +201,7 @@ public class BorrowFragment extends Fragment {
     @Subscribe
     public void onMainEvent(MainEventBus mainEventBus){
         if(mainEventBus.getType()== MainEventBus.TYPE_LOGOUT){
-            // Rebuilds on logout; calling initView again adds another need-login overlay and
-            // another item decoration to the reused view.
+            // Rebuilds on logout into the logged-out view.
             initView();
         }
     }
@@ -206,6 +210,8 @@ public class BorrowFragment extends Fragment {
      * 没有登录时显示的布局
      */
     void addNeedLoginLayout(){
+        // Added once: the cached view may hold it from an earlier initView.
+        if (mView.findViewById(R.id.need_login) != null) return;
         // The overlay is 120dp high, pinned to the bottom of the cached FrameLayout.
         View addView=LayoutInflater.from(mainActivity).inflate(R.layout.layout_need_login,null);
         int addViewHeight= com.brilarix.mjedu.utils.DensityUtils.dp2px(mainActivity, 120);
@@ -334,8 +340,8 @@ public class BorrowFragment extends Fragment {
                     when+=(calendar.get(Calendar.AM_PM)==0?"上午  ":"下午  ");
                     when+=new SimpleDateFormat("hh:mm").format(date);
                     holder.borrow_card_when.setText(when);
-                    //获取相隔的天数
-                    long days=(date.getTime()-new Date().getTime())/ (1000 * 60 * 60 * 24) ;
+                    //获取相隔的天数 (calendar days, so tomorrow morning is 1 even in the evening)
+                    long days=Days.daysBetween(new LocalDate(), new LocalDate(date)).getDays();
                     if(days<1&&days>=0){
                         holder.borrow_card_time.setText(" 今天开始使用");
                     }else if(days<0){
@@ -378,9 +384,9 @@ public class BorrowFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         int position=getAdapterPosition();
-                        // The header ignores clicks. getAdapterPosition can be -1 during layout
-                        // changes, which would make list.get(-2) throw.
-                        if(position!=0){
+                        // The header ignores clicks, and so does a card while a change is pending
+                        // (getAdapterPosition is -1 then).
+                        if(position>0){
                             Borrow borrow=list.get(position-1);
                             Intent intent=new Intent(mainActivity,BorrowApplyActivity.class);
                             intent.putExtra("isEditable",false);

@@ -72,9 +72,11 @@ public class TroubleFragment extends Fragment {
             mainActivity = (MainActivity) getActivity();
         }
         mainApplication = MainApplication.instance();
-        // Registration happens on every onCreateView but unregistration only in onDestroy, so a
-        // second onCreateView before onDestroy registers the same instance twice.
-        EventBus.getDefault().register(this);
+        // Unregistered only in onDestroy, so a second onCreateView before onDestroy finds it
+        // registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         //防止View重叠
         ViewGroup p = (ViewGroup) mView.getParent();
@@ -118,14 +120,12 @@ public class TroubleFragment extends Fragment {
      */
     void initView() {
         if(!mainApplication.isLogin()) {
-            // This adds a fresh overlay on each call while logged out, so repeated calls stack
-            // overlays in mView.
             addNeedLoginLayout();
         }
 
-        // isLoadTablayout is never set to true here, so this block runs on every initView call and
-        // adds another tab listener each time.
+        // Runs once per fragment: a recreated view keeps its models, lists and tab listener.
         if(!isLoadTablayout) {
+            isLoadTablayout = true;
             // The index passed to each model matches its page slot in layouts and its tab
             // position.
             troubleViewModels[2] = new TroubleViewModel(2, layouts[2], this);
@@ -171,8 +171,11 @@ public class TroubleFragment extends Fragment {
             @Override
             public void next(DataResponse<String> responseBody) {
                 // phone_number stays null until this reply arrives; showCallReport reads it from
-                // then on.
-                phone_number = responseBody.data;
+                // then on, building its dialog anew. A refused request leaves it as it was.
+                if (responseBody != null) {
+                    phone_number = responseBody.data;
+                    callReportDialog = null;
+                }
             }
         });
     }
@@ -180,6 +183,9 @@ public class TroubleFragment extends Fragment {
     @Subscribe
     public void onMainEvent(MainEventBus event) {
         if(event.getType() == 1) {
+            // A logout rebuilds the models, so the lists show the logged-out placeholders and not
+            // the previous user's troubles.
+            isLoadTablayout = false;
             initView();
         }
     }
@@ -318,7 +324,7 @@ public class TroubleFragment extends Fragment {
 
     void showCallReport() {
         // The dialog is built once, with the phone number known at that moment; a number that
-        // arrives later is not passed to the existing dialog.
+        // arrives later drops it, so the next call builds it with that number.
         if(callReportDialog == null) {
             callReportDialog = new CallReportDialog.Builder(mainActivity)
                     .create(phone_number);
@@ -367,6 +373,8 @@ public class TroubleFragment extends Fragment {
     }
 
     void addNeedLoginLayout() {
+        // Added once: the kept view may hold it from an earlier initView.
+        if (mView.findViewById(R.id.need_login) != null) return;
         View addView = LayoutInflater.from(mainActivity).inflate(R.layout.layout_need_login, null);
         // The overlay is 130 dp tall and pinned to the bottom of the root frame.
         int addViewHeight = DensityUtils.dp2px(mainActivity, 130);

@@ -83,14 +83,17 @@ public class TroubleViewModel {
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         trouble_recyclerview.setLayoutManager(layoutManager);
-        trouble_recyclerview.addItemDecoration(new SpaceItemDecoration(10));
+        // A list rebuilt after a logout has its spacing already.
+        if (trouble_recyclerview.getItemDecorationCount() == 0)
+            trouble_recyclerview.addItemDecoration(new SpaceItemDecoration(10));
         trouble_recyclerview.setItemAnimator(new DefaultItemAnimator());
         trouble_recyclerview.setAdapter(new TroubleAdapter());
     }
 
     /**
-     * Both paths move currpage before the request; a failed load-more keeps the incremented page,
-     * and a successful response overwrites it with the server's pageNumber.
+     * Both paths move currpage before the request; a failed load-more moves it back, so the next
+     * one asks for the same page, and a successful response overwrites it with the server's
+     * pageNumber.
      */
     void loadData(final boolean isRefresh) {
         if (isRefresh) {
@@ -114,6 +117,9 @@ public class TroubleViewModel {
                                 // follow because the adapter reads troubleList directly.
                                 currpage = responseBody.data.pageNumber;
                                 troubleList = responseBody.data.list;
+                                // The placeholders of a logged-out refresh give way to the list.
+                                if (!(trouble_recyclerview.getAdapter() instanceof TroubleAdapter))
+                                    trouble_recyclerview.setAdapter(new TroubleAdapter());
                                 trouble_recyclerview.getAdapter().notifyDataSetChanged();
                                 // Load-more is enabled only while the server says more pages
                                 // remain.
@@ -136,13 +142,16 @@ public class TroubleViewModel {
                         tabLayout.getTabAt(0).setText("未处理(" + responseBody.untreatedCount + ")");
                         tabLayout.getTabAt(1).setText("已处理(" + responseBody.treatedCount + ")");
                         tabLayout.getTabAt(2).setText("已完成(" + responseBody.finishedCount + ")");
+                    } else if (!isRefresh) {
+                        currpage--;
+                        trouble_refresh.finishRefreshLoadMore();
                     }
                 }
             });
         } else {
 
             // With no user the adapter is swapped for the fixed placeholder list, replacing
-            // TroubleAdapter until init runs again.
+            // TroubleAdapter until a refresh with a user brings it back.
             TroubleUnloginAdater troubleUnloginAdater = new TroubleUnloginAdater();
             trouble_recyclerview.setAdapter(troubleUnloginAdater);
             troubleUnloginAdater.notifyDataSetChanged();
@@ -231,9 +240,10 @@ public class TroubleViewModel {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // getAdapterPosition returns NO_POSITION (-1) while a change is pending,
-                        // which would make get throw.
+                        // getAdapterPosition returns NO_POSITION (-1) while a change is pending;
+                        // such a tap is ignored.
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         Trouble trouble = troubleList.get(position);
                         Intent intent = new Intent(context, ReportDetailActivity.class);
                         // The detail screen receives the item as the string from Trouble.toString.

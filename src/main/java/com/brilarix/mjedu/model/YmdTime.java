@@ -8,8 +8,7 @@ public class YmdTime {
     public int _day;
 
     /**
-     * Equal when year, month and day all match; hashCode is not overridden, so equal values may
-     * hash differently.
+     * Equal when year, month and day all match; hashCode follows the same fields.
      */
     @Override
     public boolean equals(Object obj) {
@@ -17,6 +16,11 @@ public class YmdTime {
                 && ((YmdTime) obj)._year == _year
                 && ((YmdTime) obj)._month == _month
                 && ((YmdTime) obj)._day == _day;
+    }
+
+    @Override
+    public int hashCode() {
+        return (_year * 31 + _month) * 31 + _day;
     }
 
     @Override

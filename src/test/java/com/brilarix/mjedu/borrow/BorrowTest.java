@@ -28,6 +28,9 @@ import com.brilarix.mjedu.activity.SFSelectorActivity;
 import com.brilarix.mjedu.activity.ShellActivity;
 import com.brilarix.mjedu.application.MainApplication;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +50,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /** The borrow records page and the apply form. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,15 @@ public class BorrowTest {
                 "Li", "2031年03月11日", "上午  08:00", "45 分钟", "东校区", "一号教学楼", "301教室", "lesson11")));
         assertEquals(View.GONE, record.findViewById(R.id.borrow_save).getVisibility());
         assertTrue(!record.findViewById(R.id.borrow_name_et).isEnabled());
+
+        // back from another page: the cards keep their spacing; logged out, the records go
+        click(main.findViewById(R.id.main_menu_gzzx_rl));
+        click(main.findViewById(R.id.main_menu_borrow_rl));
+        assertEquals(1, list.getItemDecorationCount());
+        click(main.findViewById(R.id.main_menu_logout));
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        Host.settle();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -135,6 +149,14 @@ public class BorrowTest {
         String begin = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 14:05:00";
         Host.until(() -> Host.texts(list).containsAll(Arrays.asList("借用时间：" + begin, "教室借用记录(1)，申请中(1)，使用中(0)，被拒绝(0)",
                 "张伟", "明德实验学校 东校区 一号教学楼 3层 302教室", "借用时长：60分钟", "申请中")));
+
+        // one starting at tomorrow's midnight, less than a day ahead, starts tomorrow all the same
+        String midnight = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 00:";
+        borrow("R0101301", midnight + "00", midnight + "45", "early");
+        pull(main.findViewById(R.id.borrow_refresh), 600);
+        Host.until(() -> Host.texts(list).contains("教室借用记录(2)，申请中(2)，使用中(0)，被拒绝(0)"));
+        Host.settle();
+        assertEquals(Arrays.asList(" 1 天后开始使用", " 1 天后开始使用"), Host.texts(list).stream().filter(t -> t.contains("开始使用")).collect(Collectors.toList()));
     }
 
     /** The form's checks, then the server's refusals: the room taken meanwhile, a token it no longer accepts. */
@@ -143,7 +165,19 @@ public class BorrowTest {
         MainActivity main = Host.login();
         click(main.findViewById(R.id.main_menu_borrow_rl));
         click(main.findViewById(R.id.borrow_add_btn));
-        BorrowApplyActivity apply = Robolectric.buildActivity(BorrowApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // the form opens in the afternoon (the phone's zone set so): its time picker starts at that hour
+        TimeZone zone = TimeZone.getDefault();
+        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", Math.floorMod(15 - utc + 12, 24) - 12)));
+        BorrowApplyActivity apply;
+        try {
+            apply = Robolectric.buildActivity(BorrowApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            click(apply.findViewById(R.id.borrow_start_time));
+            click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+            assertTrue(Host.texts(apply.findViewById(R.id.borrow_start_time)).get(0).startsWith("下午"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         View save = apply.findViewById(R.id.borrow_save);
         EditText phone = apply.findViewById(R.id.borrow_phone_et);
         assertToast("请填写申请人！", save);

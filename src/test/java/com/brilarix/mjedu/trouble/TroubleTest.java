@@ -1,6 +1,8 @@
 package com.brilarix.mjedu.trouble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.brilarix.mjedu.Host.choose;
 import static com.brilarix.mjedu.Host.click;
@@ -41,6 +43,8 @@ import com.brilarix.mjedu.application.MainApplication;
 import com.brilarix.mjedu.provider.TroubleProvider;
 import com.brilarix.mjedu.retrofit.HttpProvider;
 
+import stubs.SchoolApi;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -88,8 +93,21 @@ public class TroubleTest {
         assertTrue(card.remove(1).matches("\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("[未处理, 紧急!, 明德实验学校 东校区 一号教学楼 3层 301教室, 故障类型：, 投影机故障, 图片：, 0]", card.toString());
 
+        // back from another page: the same lists, counts and card spacing
+        click(main.findViewById(R.id.main_menu_borrow_rl));
+        click(main.findViewById(R.id.main_menu_gzzx_rl));
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("未处理(7)", tabs.getTabAt(0).getText());
+        assertEquals(1, list.getItemDecorationCount());
+
         list.scrollToPosition(5);
         Host.settle();
+        // the next page fails to arrive; the one after the failure is that page again
+        SchoolApi.stop();
+        int toasts = ShadowToast.shownToastCount();
+        pull(main.findViewById(R.id.trouble_refresh), -600);
+        Host.until(() -> ShadowToast.shownToastCount() > toasts);
+        SchoolApi.start();
         pull(main.findViewById(R.id.trouble_refresh), -600);
         Host.until(() -> list.getAdapter().getItemCount() == 7);
         troubles.save(token, "c89346a1b202", "2", "0", "pc", null).execute();
@@ -114,6 +132,11 @@ public class TroubleTest {
         ManuReportActivity report = start(main, ManuReportActivity.class);
 
         save(report, "请选择故障地点！");
+        // left at once on the first visit: its hint shows on no closed screen
+        click(report.findViewById(R.id.report_address_rl));
+        click(start(report, ManuReportAddressActivity.class).findViewById(R.id.report_address_back));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         click(report.findViewById(R.id.report_address_rl));
         ManuReportAddressActivity place = start(report, ManuReportAddressActivity.class);
         assertEquals("3层 301教室", text(place, R.id.manu_report_address_class_name));
@@ -170,6 +193,12 @@ public class TroubleTest {
         assertEquals(5, photos.getAdapter().getItemCount());
         assertEquals(View.GONE, photos.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.manu_report_pic_item_add).getVisibility());
 
+        // the pictures cannot be sent: the user is told and nothing is reported
+        SchoolApi.stop();
+        click(report.findViewById(R.id.report_save));
+        Host.until(() -> "图片上传失败，请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        SchoolApi.start();
         click(report.findViewById(R.id.report_save));
         Host.until(report::isFinishing);
         assertEquals("上报成功！", ShadowToast.getTextOfLatestToast());
@@ -200,6 +229,10 @@ public class TroubleTest {
         Host.settle();
         RecyclerView list = main.findViewById(R.id.trouble_recyclerview);
         assertEquals(2, list.getChildCount());
+        // back from another page: still one login bar
+        click(main.findViewById(R.id.main_menu_borrow_rl));
+        click(main.findViewById(R.id.main_menu_gzzx_rl));
+        assertEquals(1, Collections.frequency(Host.texts(main.findViewById(R.id.main_fragment_content)), main.getString(R.string.login)));
         assertEquals("已处理", ((TabLayout) main.findViewById(R.id.trouble_tablayout)).getTabAt(1).getText());
         click(main.findViewById(R.id.need_login));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -210,6 +243,14 @@ public class TroubleTest {
     @Test
     public void callForRepair() {
         MainActivity main = Host.login();
+        Host.settle();
+        // the list and the repair number cannot be fetched at first; the page asks again when shown again
+        SchoolApi.stop();
+        int toasts = ShadowToast.shownToastCount();
+        click(main.findViewById(R.id.main_menu_gzzx_rl));
+        Host.until(() -> ShadowToast.shownToastCount() == toasts + 2);
+        SchoolApi.start();
+        click(main.findViewById(R.id.main_menu_borrow_rl));
         click(main.findViewById(R.id.main_menu_gzzx_rl));
         Host.settle();
         addMenu(main, "电话上报故障");
