@@ -168,7 +168,7 @@ public final class SchoolApi {
                         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                     }
                 } else if (path.startsWith("/api/")) {
-                    JsonObject r = api(path.substring("/api/".length()), q, ex.getRequestHeaders().getFirst("Content-Type"), body);
+                    JsonObject r = api(path.substring("/api/".length()), q, type, body);
                     if (r == null) {
                         send(ex, 404, "text/plain", new byte[0]);
                     } else {

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brilarix.mjedu.activity.LoginActivity;
 import com.brilarix.mjedu.activity.MainActivity;
@@ -106,6 +107,13 @@ public final class Host {
         Intent[] main = new Intent[1];
         until(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(MainActivity.class, main[0]).setup().visible();
+    }
+
+    /** Logs out from the main screen's drawer and confirms; the screen then settles. */
+    public static void logout(MainActivity main) {
+        main.findViewById(R.id.main_menu_logout).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
     }
 
     /** Shows the camera a QR code of the text and lets the scan screen's preview surface appear. */

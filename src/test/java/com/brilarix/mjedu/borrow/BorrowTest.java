@@ -28,9 +28,6 @@ import com.brilarix.mjedu.activity.SFSelectorActivity;
 import com.brilarix.mjedu.activity.ShellActivity;
 import com.brilarix.mjedu.application.MainApplication;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,9 +93,7 @@ public class BorrowTest {
         click(main.findViewById(R.id.main_menu_gzzx_rl));
         click(main.findViewById(R.id.main_menu_borrow_rl));
         assertEquals(1, list.getItemDecorationCount());
-        click(main.findViewById(R.id.main_menu_logout));
-        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
-        Host.settle();
+        Host.logout(main);
         assertEquals(0, list.getChildCount());
     }
 

@@ -266,9 +266,7 @@ public class ControlTest {
         other = new MqttClient("tcp://127.0.0.1:1883", "user/mjedu-u1", new MemoryPersistence());
         other.connect();
         Host.until(() -> panel.getChildCount() == 2);
-        main.findViewById(R.id.main_menu_logout).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Host.settle();
+        Host.logout(main);
         assertEquals(1, panel.getChildCount());
         other.close();
     }

@@ -146,9 +146,7 @@ public class UserCentreTest {
         assertEquals(ForgetValidateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Host.settle();
 
-        activity.findViewById(R.id.main_menu_logout).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Host.settle();
+        Host.logout(activity);
         assertEquals("请登录", text(R.id.user_name));
         assertEquals("--", text(R.id.user_card));
         assertEquals("--", text(R.id.user_phone));

@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.brilarix.mjedu.Host;
 import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.activity.LoginActivity;
@@ -30,7 +28,6 @@ import com.brilarix.mjedu.activity.NetworkDevicesActivity;
 import com.brilarix.mjedu.activity.NetworkTipsActivity;
 import com.brilarix.mjedu.activity.NetworkWifiActivity;
 import com.brilarix.mjedu.application.MainApplication;
-
 import com.brilarix.mjedu.eventbus.EventBusConstants;
 import com.brilarix.mjedu.eventbus.MqttEventBus;
 
@@ -43,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -169,9 +165,7 @@ public class WifiSetupTest {
         assertEquals("未连接设备", ((TextView) page.findViewById(R.id.network_wifi_ssid)).getText().toString());
 
         // Log out from the drawer, leave the app and come back to the page.
-        main.findViewById(R.id.main_menu_logout).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Host.settle();
+        Host.logout(main);
         controller.pause().stop().restart().start().resume();
         netChange(main);
         page.findViewById(R.id.need_login).performClick();
