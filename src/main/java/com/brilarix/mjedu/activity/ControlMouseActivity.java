@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.base.BaseActivity;
 import com.brilarix.mjedu.base.BaseCallback;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
 import com.brilarix.mjedu.eventbus.MqttEventBus;
 import com.brilarix.mjedu.model.RecievedMessage;
 import com.brilarix.mjedu.model.send.BaseCmd;
@@ -160,7 +161,7 @@ public class ControlMouseActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMqttEvent(MqttEventBus mqttEventBus) {
-        if (mqttEventBus.getType() == 21) {
+        if (mqttEventBus.getType() == EventBusConstants.CONNECT_ARRIVE_MESSAGE) {
             if (!TextUtils.isEmpty(mqttEventBus.getRecieveStr())) {
                 Gson gson = new Gson();
                 setRecievedMessage(gson.fromJson(mqttEventBus.getRecieveStr(), RecievedMessage.class));

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.base.BaseActivity;
 import com.brilarix.mjedu.base.BaseCallback;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
 import com.brilarix.mjedu.eventbus.MqttEventBus;
 import com.brilarix.mjedu.model.RecievedMessage;
 import com.brilarix.mjedu.model.send.CMDB;
@@ -162,7 +163,7 @@ public class ControlPPTActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMqttEvent(MqttEventBus mqttEventBus) {
-        if (mqttEventBus.getType() == 21 && !TextUtils.isEmpty(mqttEventBus.getRecieveStr())) {
+        if (mqttEventBus.getType() == EventBusConstants.CONNECT_ARRIVE_MESSAGE && !TextUtils.isEmpty(mqttEventBus.getRecieveStr())) {
             Gson gson = new Gson();
             setRecievedMessage(gson.fromJson(mqttEventBus.getRecieveStr(), RecievedMessage.class));
         }

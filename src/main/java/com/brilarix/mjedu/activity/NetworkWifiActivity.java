@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.application.MainApplication;
 import com.brilarix.mjedu.base.BaseActivity;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
 import com.brilarix.mjedu.eventbus.MqttEventBus;
 import com.brilarix.mjedu.model.send.CMDA;
 import com.mxchip.easylink.EasyLinkAPI;
@@ -329,10 +330,10 @@ public class NetworkWifiActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onMqttEvent(MqttEventBus event) {
-        // Event types 21 and 10 both count as the device being online. They complete every step at
-        // once, even if mDNS never matched, and end the search and its timeout, so neither a later
-        // match can schedule the cancelled timer_step3 nor the timeout report a failure.
-        if (event.getType() == 21 || event.getType() == 10) {
+        // A status message and a connect both count as the device being online. They complete every
+        // step at once, even if mDNS never matched, and end the search and its timeout, so neither a
+        // later match can schedule the cancelled timer_step3 nor the timeout report a failure.
+        if (event.getType() == EventBusConstants.CONNECT_ARRIVE_MESSAGE || event.getType() == EventBusConstants.CONNECT_SUCCESS) {
             found = true;
             timer_step2.cancel();
             wifi_step2_img.setImageDrawable(getResources().getDrawable(R.mipmap.icon_checked));

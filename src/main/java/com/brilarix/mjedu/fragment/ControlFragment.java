@@ -37,6 +37,7 @@ import com.brilarix.mjedu.activity.MainActivity;
 import com.brilarix.mjedu.activity.RegistValidateActivity;
 import com.brilarix.mjedu.application.MainApplication;
 import com.brilarix.mjedu.base.BaseCallback;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
 import com.brilarix.mjedu.eventbus.MainEventBus;
 import com.brilarix.mjedu.eventbus.MqttEventBus;
 import com.brilarix.mjedu.model.CurrentDeviceInfo;
@@ -861,8 +862,8 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMqttEvent(MqttEventBus mqttEventBus) {
-        // Type 21 carries a JSON device status, and types 10 and 11 are link up and link down.
-        if (mqttEventBus.getType() == 21) { // 设备信息
+        // A message event carries a JSON device status; success and lost are link up and link down.
+        if (mqttEventBus.getType() == EventBusConstants.CONNECT_ARRIVE_MESSAGE) { // 设备信息
             Log.e("arrive msg at control", "msg");
             if (!TextUtils.isEmpty(mqttEventBus.getRecieveStr())) {
 
@@ -871,7 +872,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
                 Log.e("arrive msg at control:", gson.fromJson(mqttEventBus.getRecieveStr(), RecievedMessage.class).toString());
 
             }
-        } else if (mqttEventBus.getType() == 10 || mqttEventBus.getType() == 11) {
+        } else if (mqttEventBus.getType() == EventBusConstants.CONNECT_SUCCESS || mqttEventBus.getType() == EventBusConstants.CONNECT_LOST) {
             // 联网与断开
             handlerConnect();
         }

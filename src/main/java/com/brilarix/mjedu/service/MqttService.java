@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.brilarix.mjedu.application.MainApplication;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
 import com.brilarix.mjedu.eventbus.MqttEventBus;
 import com.brilarix.mjedu.model.RecievedMessage;
 import com.brilarix.mjedu.model.User;
@@ -110,7 +111,7 @@ public class MqttService extends Service {
             client.setCallback(new MqttCallback() {
                 @Override
                 public void connectionLost(Throwable throwable) {
-                    eventBus.post(new MqttEventBus(11));
+                    eventBus.post(new MqttEventBus(EventBusConstants.CONNECT_LOST));
                 }
 
                 @Override
@@ -121,10 +122,10 @@ public class MqttService extends Service {
                         RecievedMessage recievedMessage = gson.fromJson(mqttMessage.toString(), RecievedMessage.class);
                         if (recievedMessage.online == 1) {
                             MainApplication.instance().getUser_2().current_device_info.isonline = "1";
-                            eventBus.post(new MqttEventBus(10));
+                            eventBus.post(new MqttEventBus(EventBusConstants.CONNECT_SUCCESS));
                         } else if (recievedMessage.online == 2) {
                             MainApplication.instance().getUser_2().current_device_info.isonline = "0";
-                            eventBus.post(new MqttEventBus(11));
+                            eventBus.post(new MqttEventBus(EventBusConstants.CONNECT_LOST));
                         } else {
                             eventBus.post(MqttEventBus.getRecieve(mqttMessage.toString()));
                         }
@@ -134,7 +135,7 @@ public class MqttService extends Service {
                 @Override
                 public void deliveryComplete(IMqttDeliveryToken iMqttDeliveryToken) {
                     Log.d("deliveryComplete", "发送成功");
-                    eventBus.post(new MqttEventBus(23));
+                    eventBus.post(new MqttEventBus(EventBusConstants.CONNECT_SEND_MESSAGE_SUCCESS));
                 }
             });
             //启动新线程连接Mqtt并绑定设备
@@ -143,13 +144,13 @@ public class MqttService extends Service {
                 public void run() {
                     try {
                         newClient.connect(options);
-                        eventBus.post(new MqttEventBus(10));
+                        eventBus.post(new MqttEventBus(EventBusConstants.CONNECT_SUCCESS));
                         if (!TextUtils.isEmpty(mac)) {
                             link(mac);
                         }
                     } catch (MqttException e) {
                         e.printStackTrace();
-                        eventBus.post(new MqttEventBus(11));
+                        eventBus.post(new MqttEventBus(EventBusConstants.CONNECT_LOST));
                     }
                 }
             }).start();
@@ -226,13 +227,13 @@ public class MqttService extends Service {
      */
     @Subscribe
     public void subcribeMqttEventBus(MqttEventBus mqttEventBus) {
-        if (mqttEventBus.getType() == 33) {
+        if (mqttEventBus.getType() == EventBusConstants.START) {
             startMqtt(mqttEventBus.getMac());
-        } else if (mqttEventBus.getType() == 34) {
+        } else if (mqttEventBus.getType() == EventBusConstants.STOP) {
             closeMqtt();
-        } else if (mqttEventBus.getType() == 46) {
+        } else if (mqttEventBus.getType() == EventBusConstants.LINK) {
             link(mqttEventBus.getMac());
-        } else if (mqttEventBus.getType() == 22) {
+        } else if (mqttEventBus.getType() == EventBusConstants.CONNECT_SEND_MESSAGE) {
             sendMessage(mqttEventBus.getSendStr());
         }
     }
