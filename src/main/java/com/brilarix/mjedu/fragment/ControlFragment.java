@@ -117,13 +117,12 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
 
         if (isConnected) {
             // indexOfChild guards against adding the overlay twice or removing one that is absent.
-            // -1, -1 makes it fill the parent.
             if (control_scroll_back.indexOfChild(black_layer) != -1) {
                 control_scroll_back.removeView(black_layer);
             }
         } else {
             if (control_scroll_back.indexOfChild(black_layer) == -1) {
-                control_scroll_back.addView(black_layer, -1, -1);
+                control_scroll_back.addView(black_layer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
@@ -148,18 +147,17 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
     TextView control_title2;
 
     /**
-     * A text colour of 0 is fully transparent, so when logged out only the tinted background
-     * shows.
+     * The text colour is transparent when logged out, so only the tinted background shows.
      */
     ButterKnife.Setter<TextView, Boolean> CONTROL_CONTENT_SETTER = new ButterKnife.Setter<TextView, Boolean>() {
         @Override
         public void set(@NonNull TextView textView, Boolean islogin, int index) {
             if (islogin) {
-                textView.setBackgroundColor(0);
+                textView.setBackgroundColor(Color.TRANSPARENT);
                 textView.setTextColor(Color.WHITE);
             } else {
                 textView.setBackgroundColor(Color.parseColor("#14000000"));
-                textView.setTextColor(0);
+                textView.setTextColor(Color.TRANSPARENT);
             }
         }
     };
@@ -617,7 +615,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
     @OnClick({R.id.control_exit})
     void controlExit() {
         // Leaving the device clears the current device on success and switches the activity to
-        // fragment tag 3. A null response leaves everything unchanged.
+        // TAG_FRAGMENT_EWM. A null response leaves everything unchanged.
         final User user = mainApplication.getUser_2();
         if (user != null) {
             new MaterialDialog.Builder(mainActivity)
@@ -646,7 +644,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
                                         user.current_device_info = null;
                                         mainApplication.setUser(user);
                                         // 定位第index个fragment
-                                        mainActivity.setCurrentFragmentTag(3);
+                                        mainActivity.setCurrentFragmentTag(MainActivity.TAG_FRAGMENT_EWM);
                                     }
                                 }
                             });
@@ -880,7 +878,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
 
     @Subscribe
     public void onMainEvent(MainEventBus mainEventBus) {
-        if (mainEventBus.getType() == 1) {
+        if (mainEventBus.getType() == MainEventBus.TYPE_LOGOUT) {
             // 刷新界面
             initView();
         }
@@ -1088,7 +1086,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
 
 
                 if (control_scroll_back.indexOfChild(black_layer) == -1) {
-                    control_scroll_back.addView(black_layer, -1, -1);
+                    control_scroll_back.addView(black_layer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 Picasso.with(mainActivity).load(R.mipmap.icon_unlink).into(control_link_status_im);
             }
@@ -1203,7 +1201,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
             }
         });
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, addViewHeight);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, addViewHeight);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mView.addView(addView, layoutParams);
     }
