@@ -24,15 +24,13 @@ final class QCodeActivityPermissionsDispatcher {
         } else if(PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOW_CAMERA)) {
             target.showRationaleForCamera(new QCodeActivityPermissionsDispatcher.CameraPermissionRequest(target));
         } else {
-            // The literal 1 equals REQUEST_SHOW_CAMERA, which onRequestPermissionsResult matches
-            // on.
-            ActivityCompat.requestPermissions(target, PERMISSION_SHOW_CAMERA, 1);
+            ActivityCompat.requestPermissions(target, PERMISSION_SHOW_CAMERA, REQUEST_SHOW_CAMERA);
         }
     }
 
     static void onRequestPermissionsResult(QCodeActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 1:
+            case REQUEST_SHOW_CAMERA:
                 // Below target SDK 23 the grant results are not checked, so the current permission
                 // state decides.
                 if(PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOW_CAMERA)) {
@@ -61,15 +59,15 @@ final class QCodeActivityPermissionsDispatcher {
         }
 
         public void proceed() {
-            QCodeActivity target = (QCodeActivity)this.weakTarget.get();
+            QCodeActivity target = this.weakTarget.get();
             if(target == null) {
                 return;
             }
-            ActivityCompat.requestPermissions(target, PERMISSION_SHOW_CAMERA, 1);
+            ActivityCompat.requestPermissions(target, PERMISSION_SHOW_CAMERA, REQUEST_SHOW_CAMERA);
         }
 
         public void cancel() {
-            QCodeActivity target = (QCodeActivity)this.weakTarget.get();
+            QCodeActivity target = this.weakTarget.get();
             if(target == null) {
                 return;
             }
