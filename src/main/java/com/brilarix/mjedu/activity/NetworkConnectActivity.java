@@ -157,14 +157,13 @@ public class NetworkConnectActivity extends BaseActivity {
 
     @OnClick(R.id.network_connect_success)
     void successAction() {
-        // -1 and 0 are the values of RESULT_OK and RESULT_CANCELED for the calling activity.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
     @OnClick(R.id.network_connect_back)
     void backAction() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
