@@ -923,8 +923,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
 
             }
 
-            int vol = recievedMessage.vol;
-            control_ylkz_seekbar.setProgress(vol);
+            control_ylkz_seekbar.setProgress(recievedMessage.vol);
             control_ylkz_switch.setCheckedNoEvent(recievedMessage.vol_mut == 1);
 
             //获取控制电源的值
@@ -1129,8 +1128,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
     @Override
     public boolean ztLongPressAction(ZtLongPressRelativeLayout button) {
         if (button != null) {
-            boolean beforeCheck = beforeCheck(button);
-            if (beforeCheck) {
+            if (beforeCheck(button)) {
                 int id = button.getId();
                 if (id == R.id.ctrl_ztkz_hmsf_1) {
                     CMDA._36_SX.send();

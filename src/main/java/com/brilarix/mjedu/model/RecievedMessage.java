@@ -62,8 +62,7 @@ public class RecievedMessage {
         if (TextUtils.isEmpty(json)) return null;
         Gson gson = new Gson();
         // Malformed JSON makes Gson throw JsonSyntaxException, which is not caught here.
-        RecievedMessage recieve = gson.fromJson(json, RecievedMessage.class);
-        return recieve;
+        return gson.fromJson(json, RecievedMessage.class);
     }
 
     /**
@@ -75,7 +74,6 @@ public class RecievedMessage {
     public String toString() {
         // Serializes every field back to JSON with the same names.
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(this);
-        return jsonStr;
+        return gson.toJson(this);
     }
 }

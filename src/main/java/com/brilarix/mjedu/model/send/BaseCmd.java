@@ -29,7 +29,6 @@ public class BaseCmd {
     @Override
     public String toString() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 }
