@@ -106,9 +106,9 @@ public class ControlMouseActivity extends BaseActivity {
         //为MouseTouchPannel设置回调,触摸产生的命令在检查通过后发送
         control_mouse_pannel.setCallback(new BaseCallback<Object, BaseCmd.CmdC>() {
             @Override
-            public Object next(BaseCmd.CmdC button_state) {
+            public Object next(BaseCmd.CmdC cmdC) {
                 if (beforeCheck())
-                    BaseCmd.send(button_state);
+                    BaseCmd.send(cmdC);
                 return null;
             }
         });

@@ -119,9 +119,9 @@ public class ControlPPTActivity extends BaseActivity {
         super.onResume();
         DeviceProviderUtil.getDeviceCache(this, new BaseCallback<Object, RecievedMessage>() {
             @Override
-            public Object next(RecievedMessage o) {
-                Log.e("recievedMessage", String.valueOf(o));
-                setRecievedMessage(o);
+            public Object next(RecievedMessage recievedMessage) {
+                Log.e("recievedMessage", String.valueOf(recievedMessage));
+                setRecievedMessage(recievedMessage);
                 return null;
             }
         });

@@ -95,12 +95,12 @@ public class NetworkConnectActivity extends BaseActivity {
      */
     void checkIsConnect(JSONArray jsonArray, String mac) {
         int len = jsonArray.length();
-        boolean b = false;
+        boolean isConnect = false;
         for (int i= 0; i< len; i++) {
             try {
-                String s = jsonArray.getJSONObject(i).getString("deviceMac").replaceAll(":","");
-                if (s.equalsIgnoreCase(mac)) {
-                    b = true;
+                String deviceMac = jsonArray.getJSONObject(i).getString("deviceMac").replaceAll(":","");
+                if (deviceMac.equalsIgnoreCase(mac)) {
+                    isConnect = true;
                     break;
                 }
             } catch (JSONException e) {
@@ -108,7 +108,7 @@ public class NetworkConnectActivity extends BaseActivity {
                 break;
             }
         }
-        if (b) {
+        if (isConnect) {
             // The search is stopped before the animation so a later result cannot restart it.
             closeNetworkSearch();
             showStep2();

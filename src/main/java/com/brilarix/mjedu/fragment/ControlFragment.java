@@ -690,9 +690,9 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
 
             // Example: 3725 s gives 1 h, remainder 125 s, so 2 min and 5 s, shown as 01:02:05.
             // Hours are zero-padded only below 10 and are never wrapped to days.
-            long l = duration.getStandardSeconds();
-            long hours = l / 3600;
-            long hours_ys = l % 3600;
+            long totalSeconds = duration.getStandardSeconds();
+            long hours = totalSeconds / 3600;
+            long hours_ys = totalSeconds % 3600;
             long minitues = hours_ys / 60;
             long seconds = hours_ys % 60;
 

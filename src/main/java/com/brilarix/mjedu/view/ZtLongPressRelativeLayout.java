@@ -94,7 +94,7 @@ public class ZtLongPressRelativeLayout extends RelativeLayout implements View.On
     }
 
     public interface ZtLongPressListener {
-        boolean ztLongPressAction(ZtLongPressRelativeLayout vis);
+        boolean ztLongPressAction(ZtLongPressRelativeLayout button);
     }
 
     /**
