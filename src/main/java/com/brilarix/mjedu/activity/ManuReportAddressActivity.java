@@ -123,14 +123,14 @@ public class ManuReportAddressActivity extends BaseActivity {
         // The address is returned only when a MAC is known; an empty MAC makes the result
         // RESULT_CANCELED.
         if (!TextUtils.isEmpty(temp_mac)) {
-            Intent intent2 = new Intent();
-            intent2.putExtra("mac", temp_mac);
-            intent2.putExtra("school_name", temp_school_name);
-            intent2.putExtra("campuse_name", temp_campuse_name);
-            intent2.putExtra("building_name", temp_building_name);
-            intent2.putExtra("floor_name", temp_floor_name);
-            intent2.putExtra("room_name", temp_room_name);
-            setResult(RESULT_OK, intent2);
+            Intent intent = new Intent();
+            intent.putExtra("mac", temp_mac);
+            intent.putExtra("school_name", temp_school_name);
+            intent.putExtra("campuse_name", temp_campuse_name);
+            intent.putExtra("building_name", temp_building_name);
+            intent.putExtra("floor_name", temp_floor_name);
+            intent.putExtra("room_name", temp_room_name);
+            setResult(RESULT_OK, intent);
         } else {
             setResult(RESULT_CANCELED);
         }

@@ -209,17 +209,17 @@ public class TroubleFragment extends Fragment {
      * 设置添加按钮的动画
      */
     void troubleAddAction(AfterAnimationAction afterAnimationAction) {
-        ObjectAnimator animator1;
+        ObjectAnimator animator;
         if(isAddState) {
-            animator1 = ObjectAnimator
+            animator = ObjectAnimator
                     .ofFloat(trouble_add_btn, "rotation", 0f)
                     .setDuration(100);
         } else {
-            animator1 = ObjectAnimator
+            animator = ObjectAnimator
                     .ofFloat(trouble_add_btn, "rotation", 45f)
                     .setDuration(250);
         }
-        animator1.addListener(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -256,7 +256,7 @@ public class TroubleFragment extends Fragment {
 
             }
         });
-        animator1.start();
+        animator.start();
 
         // The flip happens after start(), so the first branch above saw the old value.
         isAddState = isAddState?false:true;

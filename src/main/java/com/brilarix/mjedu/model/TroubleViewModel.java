@@ -185,8 +185,8 @@ public class TroubleViewModel {
             if (!TextUtils.isEmpty(trouble.created_at)) {
                 DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
                 DateTime dateTime = DateTime.parse(trouble.created_at, format);
-                DateTimeFormatter format1 = DateTimeFormat.forPattern("MM/dd HH:mm:ss");
-                String dateStr = dateTime.toString(format1);
+                DateTimeFormatter displayFormat = DateTimeFormat.forPattern("MM/dd HH:mm:ss");
+                String dateStr = dateTime.toString(displayFormat);
                 holder.trouble_card_time.setText(dateStr);
             }
             holder.touble_card_address.setText(trouble.device_address);
