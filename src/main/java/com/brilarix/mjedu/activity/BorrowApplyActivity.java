@@ -54,7 +54,7 @@ public class BorrowApplyActivity extends BaseActivity {
      */
     public static final int TYPE_CONTENT = 20;
     public static final int TYPE_CAMPUS = 21;
-    public static final int TYPE_FLOOR = 22;
+    public static final int TYPE_BUILDING = 22;
     public static final int TYPE_ROOM = 23;
     /**
      * DATE_DIALOG and TIME_DIALOG are dialog ids for showDialog/onCreateDialog, not result request
@@ -435,9 +435,9 @@ public class BorrowApplyActivity extends BaseActivity {
                     list.add(item.name);
                 }
                 building_intent.putStringArrayListExtra("list", list);
-                building_intent.putExtra("request", TYPE_FLOOR);
+                building_intent.putExtra("request", TYPE_BUILDING);
                 building_intent.putExtra("selected", borrow_building_et.getText().toString());
-                startActivityForResult(building_intent, TYPE_FLOOR);
+                startActivityForResult(building_intent, TYPE_BUILDING);
             }
         }
     }
@@ -503,7 +503,7 @@ public class BorrowApplyActivity extends BaseActivity {
                     borrow_campus_et.setText(campus_list.get(index).name);
                     borrow_campus_et.setTextColor(getResources().getColor(R.color.colorPrimary));
                     buildingUpdate();
-                } else if (requestCode == TYPE_FLOOR) {
+                } else if (requestCode == TYPE_BUILDING) {
                     building_index = index;
                     borrow_building_et.setText(building_list.get(index).name);
                     borrow_building_et.setTextColor(getResources().getColor(R.color.colorPrimary));
