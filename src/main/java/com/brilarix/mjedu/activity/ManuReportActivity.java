@@ -372,14 +372,14 @@ public class ManuReportActivity extends BaseActivity {
         //选择数据返回
         if (requestCode == TYPE_GZXZ) {
             // A non-zero result means the selector returned a value, because RESULT_CANCELED is 0.
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 int warningType = data.getIntExtra("value", 0);
                 save.temp_warning_type = warningType;
                 reSetView();
             }
 
         } else if (requestCode == TYPE_GZLX) {
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 int value_id = 0;
                 if (data.hasExtra("value_id")) {
                     value_id = data.getIntExtra("value_id", 0);
@@ -393,7 +393,7 @@ public class ManuReportActivity extends BaseActivity {
             }
 
         } else if (requestCode == TYPE_GZXQ) {
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 String content = data.getStringExtra("content");
                 save.temp_trouble_content = content;
 

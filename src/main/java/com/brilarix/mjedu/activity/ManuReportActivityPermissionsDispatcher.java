@@ -74,9 +74,7 @@ final class ManuReportActivityPermissionsDispatcher {
         public void proceed() {
             ManuReportActivity target = (ManuReportActivity)this.weakTarget.get();
             if(target != null) {
-                // The literal 0 must stay equal to REQUEST_SELECTORTAKEPHOTOS, or
-                // onRequestPermissionsResult will ignore the answer.
-                ActivityCompat.requestPermissions(target, ManuReportActivityPermissionsDispatcher.PERMISSION_SELECTORTAKEPHOTOS, 0);
+                ActivityCompat.requestPermissions(target, ManuReportActivityPermissionsDispatcher.PERMISSION_SELECTORTAKEPHOTOS, REQUEST_SELECTORTAKEPHOTOS);
             }
 
         }

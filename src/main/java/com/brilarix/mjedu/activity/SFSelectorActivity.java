@@ -47,7 +47,7 @@ public class SFSelectorActivity extends BaseActivity {
 
     @OnClick(R.id.selector_back)
     void backAction(){
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

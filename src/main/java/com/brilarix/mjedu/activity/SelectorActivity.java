@@ -56,7 +56,7 @@ public class SelectorActivity extends BaseActivity {
         selector_recyclerview.setAdapter(selectorAdapter);
 
         // Only mode 13 loads data; mode 12 renders gzxzData at once.
-        if (type == 13)
+        if (type == ManuReportActivity.TYPE_GZLX)
             getTroubleTypes();
     }
 
@@ -64,7 +64,7 @@ public class SelectorActivity extends BaseActivity {
     void backAction()
     {
         // Result code 0 tells the caller no choice was made; picks return 12 or 13 instead.
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 
@@ -104,15 +104,15 @@ public class SelectorActivity extends BaseActivity {
         public void onClick(View view) {
             // For mode 12 the caller gets the row index, e.g. 1 for the second entry of gzxzData,
             // not the text.
-            if (type == 12) {
+            if (type == ManuReportActivity.TYPE_GZXZ) {
                 int position = getAdapterPosition();
 
                 Intent intent = new Intent();
                 intent.putExtra("value", position);
-                setResult(12, intent);
+                setResult(ManuReportActivity.TYPE_GZXZ, intent);
                 finish();
             }
-            else if (type == 13)
+            else if (type == ManuReportActivity.TYPE_GZLX)
             {
                 int position = getAdapterPosition();
                 Intent intent = new Intent();
@@ -120,7 +120,7 @@ public class SelectorActivity extends BaseActivity {
                 // lookup.
                 intent.putExtra("value_id", troubleTypes.get(position).id);
                 intent.putExtra("value_name", troubleTypes.get(position).name);
-                setResult(13,intent);
+                setResult(ManuReportActivity.TYPE_GZLX,intent);
                 finish();
             }
         }
@@ -140,9 +140,9 @@ public class SelectorActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(SelectorViewHolder holder, int position) {
             String text = "";
-            if (type == 12)
+            if (type == ManuReportActivity.TYPE_GZXZ)
                 text = gzxzData[position];
-            else if (type == 13)
+            else if (type == ManuReportActivity.TYPE_GZLX)
                 text = troubleTypes.get(position).name;
 
             // Only the first row shows the top divider line.
@@ -158,9 +158,9 @@ public class SelectorActivity extends BaseActivity {
             int size = 0;
             // The count must match the source that onBindViewHolder reads for the same type, or
             // binding goes past the end of the list.
-            if (type == 12)
+            if (type == ManuReportActivity.TYPE_GZXZ)
                 size = gzxzData.length;
-            else if (type == 13)
+            else if (type == ManuReportActivity.TYPE_GZLX)
                     size = troubleTypes == null ? 0:troubleTypes.size();
             return size;
         }

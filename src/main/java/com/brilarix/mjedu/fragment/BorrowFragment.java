@@ -337,7 +337,7 @@ public class BorrowFragment extends Fragment {
                     calendar.setTime(date);
                     // AM_PM is 0 for morning and 1 for afternoon; with the 12-hour "hh:mm" format,
                     // 14:05 shows as afternoon 02:05.
-                    when+=(calendar.get(Calendar.AM_PM)==0?"上午  ":"下午  ");
+                    when+=(calendar.get(Calendar.AM_PM)==Calendar.AM?"上午  ":"下午  ");
                     when+=new SimpleDateFormat("hh:mm").format(date);
                     holder.borrow_card_when.setText(when);
                     //获取相隔的天数 (calendar days, so tomorrow morning is 1 even in the evening)

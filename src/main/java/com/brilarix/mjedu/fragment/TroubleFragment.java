@@ -182,7 +182,7 @@ public class TroubleFragment extends Fragment {
 
     @Subscribe
     public void onMainEvent(MainEventBus event) {
-        if(event.getType() == 1) {
+        if(event.getType() == MainEventBus.TYPE_LOGOUT) {
             // A logout rebuilds the models, so the lists show the logged-out placeholders and not
             // the previous user's troubles.
             isLoadTablayout = false;
