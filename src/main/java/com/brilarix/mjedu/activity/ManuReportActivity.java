@@ -483,7 +483,7 @@ public class ManuReportActivity extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             // If nothing was stored under "save", the screen starts again with an empty report.
-            save = savedInstanceState.getParcelable("save") == null ? new ManuReportSave() : (ManuReportSave) savedInstanceState.getParcelable("save");
+            save = savedInstanceState.getParcelable("save") == null ? new ManuReportSave() : savedInstanceState.getParcelable("save");
             reSetView();
 
             // The list field is replaced with the restored one, so the adapter is told about the

@@ -72,7 +72,7 @@ final class ManuReportActivityPermissionsDispatcher {
         }
 
         public void proceed() {
-            ManuReportActivity target = (ManuReportActivity)this.weakTarget.get();
+            ManuReportActivity target = this.weakTarget.get();
             if(target != null) {
                 ActivityCompat.requestPermissions(target, ManuReportActivityPermissionsDispatcher.PERMISSION_SELECTORTAKEPHOTOS, REQUEST_SELECTORTAKEPHOTOS);
             }
@@ -80,7 +80,7 @@ final class ManuReportActivityPermissionsDispatcher {
         }
 
         public void cancel() {
-            ManuReportActivity target = (ManuReportActivity)this.weakTarget.get();
+            ManuReportActivity target = this.weakTarget.get();
             if(target != null) {
                 target.showDenied();
             }
