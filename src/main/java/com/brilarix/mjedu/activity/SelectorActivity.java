@@ -133,8 +133,7 @@ public class SelectorActivity extends BaseActivity {
         @Override
         public SelectorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(SelectorActivity.this).inflate(R.layout.item_selector,null);
-            SelectorViewHolder viewHolder = new SelectorViewHolder(view);
-            return viewHolder;
+            return new SelectorViewHolder(view);
         }
 
         @Override

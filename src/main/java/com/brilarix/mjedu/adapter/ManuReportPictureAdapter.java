@@ -61,8 +61,7 @@ public class ManuReportPictureAdapter extends RecyclerView.Adapter<ManuReportPic
     @Override
     public ManuReportPictureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.manu_report_pics_item_edit, null);
-        ManuReportPictureViewHolder manuReportPictureViewHolder = new ManuReportPictureViewHolder(view);
-        return manuReportPictureViewHolder;
+        return new ManuReportPictureViewHolder(view);
     }
 
     /**

@@ -40,7 +40,6 @@ public class Borrow {
     public String toString() {
         // Serializes every field, including password. Default Gson leaves out null fields.
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(this);
-        return jsonStr;
+        return gson.toJson(this);
     }
 }

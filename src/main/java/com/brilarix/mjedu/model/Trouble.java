@@ -37,7 +37,6 @@ public class Trouble {
     public String toString() {
         // Serializes every field with default Gson, which leaves out null fields.
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(this);
-        return jsonStr;
+        return gson.toJson(this);
     }
 }
