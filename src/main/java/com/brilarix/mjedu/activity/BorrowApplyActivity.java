@@ -190,7 +190,7 @@ public class BorrowApplyActivity extends BaseActivity {
 
 
         borrowProvider = HttpProvider.getProvider(BorrowProvider.class);
-        user = MainApplication.instance().getUser_2();
+        user = MainApplication.instance().getCurrentUser();
 
 
         // Starts the campus fetch asynchronously; until the response arrives campus_list is empty,
@@ -323,12 +323,12 @@ public class BorrowApplyActivity extends BaseActivity {
             showToast("请填写借用教室用途！");
         } else {
             Call<BaseResponse> call = borrowProvider.save(
-                    MainApplication.instance().getUser_2().token,
+                    MainApplication.instance().getCurrentUser().token,
                     borrow_name_et.getText().toString(),
                     borrow_phone_et.getText().toString(),
                     start_time,
                     end_time,
-                    MainApplication.instance().getUser_2().schoolid,
+                    MainApplication.instance().getCurrentUser().schoolid,
                     room_bh,
                     duration_value[duration_index],
                     borrow_purpose_content.getText().toString()

@@ -113,7 +113,7 @@ public class CalendarActivity extends BaseActivity {
 
     public void getData(int year,int month){
         if (mainApplication.isLogin()){
-            String usertoken = mainApplication.getUser_2().token;
+            String usertoken = mainApplication.getCurrentUser().token;
             StatProvider statProvider = HttpProvider.getProvider(StatProvider.class);
             //获取指定月份的统计数据,给当前月增加日期标注
             Call<DataResponse<List<YmdTime>>> call = statProvider.month(usertoken,year,month);

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
     public void endUse(){
 
         // This assumes the application already holds a user with a token. A null user throws here.
-        final User user = mApplication.getUser_2();
+        final User user = mApplication.getCurrentUser();
         //retrofit 接口定义
         UserProvider userProvider = HttpProvider.getProvider(UserProvider.class);
         Call<BaseResponse> call = userProvider.enduse(user.token, user.getCurrent_device());

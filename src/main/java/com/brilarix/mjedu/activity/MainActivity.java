@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
         if (savedFragmentTag != TAG_FRAGMENT_NONE) {
             setCurrentFragmentTag(savedFragmentTag);
         } else {
-            User user = mApplication.getUser_2();
+            User user = mApplication.getCurrentUser();
             if (user == null) {
                 setCurrentFragmentTag(TAG_FRAGMENT_KZZX);
             } else {
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
 
     //用户信息设置
     public void userInfoSet() {
-        User user = mApplication.getUser_2();
+        User user = mApplication.getCurrentUser();
         if (user != null) {
             main_menu_mobile.setText(user.mobile);
             main_menu_name.setText(user.name);
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        final User user = mApplication.getUser_2();
+                        final User user = mApplication.getCurrentUser();
                         if (user != null) {
                             // With a device in use, the server is told to end use first. That
                             // request is not awaited, and the local logout below runs at once in
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity {
     void switchUser() {
         // Logged-out users tapping the avatar go to login, with the drawer closed first. Logged-in
         // users open the personal center page.
-        if (mApplication.getUser_2() == null) {
+        if (mApplication.getCurrentUser() == null) {
             closeDrawerLayout();
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void switchQcode() {
-        User user = mApplication.getUser_2();
+        User user = mApplication.getCurrentUser();
         // Scanning requires a logged-in user. Without one, a hint is shown and the page stays as
         // it is.
         if (user == null) {
@@ -456,10 +456,10 @@ public class MainActivity extends BaseActivity {
     }
 
     public void switchControl() {
-        // Short-circuit order matters here: getUser_2() is dereferenced only when isLogin() is
+        // Short-circuit order matters here: getCurrentUser() is dereferenced only when isLogin() is
         // true. Logged-out users and users with a device get the control page, and a logged-in
         // user without a device gets the scan page.
-        if (!mApplication.isLogin() || !TextUtils.isEmpty(mApplication.getUser_2().getCurrent_device()))
+        if (!mApplication.isLogin() || !TextUtils.isEmpty(mApplication.getCurrentUser().getCurrent_device()))
             setCurrentFragmentTag(TAG_FRAGMENT_KZZX);
         else
             setCurrentFragmentTag(TAG_FRAGMENT_EWM);
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity {
      * does nothing when no user is logged in.
      */
     public void setHeadImage() {
-        User user = mApplication.getUser_2();
+        User user = mApplication.getCurrentUser();
         if (user != null) {
             if (!TextUtils.isEmpty(user.headimg)) {
                 String url = "http://test.example/".substring(0, "http://test.example/".length() - 1) + user.headimg;
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void endUse(){
-        final User user = mApplication.getUser_2();
+        final User user = mApplication.getCurrentUser();
         UserProvider userProvider = HttpProvider.getProvider(UserProvider.class);
         Call<BaseResponse> call = userProvider.enduse(user.token, user.getCurrent_device());
         call.enqueue(new BaseResponseCallback<BaseResponse>(this) {

@@ -295,8 +295,8 @@ public class ManuReportActivity extends BaseActivity {
         showLoading("上报中...");
 
         // Nothing is sent while no user is logged in.
-        User user = mApplication.getUser_2();
-        if (mApplication.getUser_2() != null) {
+        User user = mApplication.getCurrentUser();
+        if (mApplication.getCurrentUser() != null) {
             Log.e("save", "save1");
 
             TroubleProvider troubleProvider = HttpProvider.getProvider(TroubleProvider.class);

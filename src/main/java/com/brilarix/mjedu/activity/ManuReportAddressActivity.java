@@ -85,13 +85,13 @@ public class ManuReportAddressActivity extends BaseActivity {
             temp_floor_name = intent.getStringExtra("floor_name");
             temp_room_name = intent.getStringExtra("room_name");
             setView();
-        } else if (mApplication.getUser_2().current_device_info != null) {
-            temp_mac = mApplication.getUser_2().getCurrent_device();
-            temp_school_name = mApplication.getUser_2().current_device_info.school_name;
-            temp_campuse_name = mApplication.getUser_2().current_device_info.campuse_name;
-            temp_building_name = mApplication.getUser_2().current_device_info.building_name;
-            temp_floor_name = mApplication.getUser_2().current_device_info.floor_name;
-            temp_room_name = mApplication.getUser_2().current_device_info.room_name;
+        } else if (mApplication.getCurrentUser().current_device_info != null) {
+            temp_mac = mApplication.getCurrentUser().getCurrent_device();
+            temp_school_name = mApplication.getCurrentUser().current_device_info.school_name;
+            temp_campuse_name = mApplication.getCurrentUser().current_device_info.campuse_name;
+            temp_building_name = mApplication.getCurrentUser().current_device_info.building_name;
+            temp_floor_name = mApplication.getCurrentUser().current_device_info.floor_name;
+            temp_room_name = mApplication.getCurrentUser().current_device_info.room_name;
             setView();
         }
     }

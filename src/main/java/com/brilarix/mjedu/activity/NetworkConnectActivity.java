@@ -67,7 +67,7 @@ public class NetworkConnectActivity extends BaseActivity {
         network_connect_step_3_tv.setVisibility(View.GONE);
         network_connect_step_2_tv.setVisibility(View.GONE);
         network_connect_state.setText("设备配网中...");
-        User user = mApplication.getUser_2();
+        User user = mApplication.getCurrentUser();
         if (user == null) {
             return;
         }
@@ -178,7 +178,7 @@ public class NetworkConnectActivity extends BaseActivity {
         super.finish();
         // The user's device is marked online ("1") on every exit, including the back button.
         closeNetworkSearch();
-        User user = mApplication.getUser_2();
+        User user = mApplication.getCurrentUser();
         if (user != null) {
             user.current_device_info.isonline = "1";
         }

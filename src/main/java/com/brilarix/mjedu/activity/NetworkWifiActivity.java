@@ -159,14 +159,14 @@ public class NetworkWifiActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                easyLinkAPI.startEasyLink(NetworkWifiActivity.this, MainApplication.instance().getUser_2().current_device_info.wifi_ssid, MainApplication.instance().getUser_2().current_device_info.wifi_pwd);
+                easyLinkAPI.startEasyLink(NetworkWifiActivity.this, MainApplication.instance().getCurrentUser().current_device_info.wifi_ssid, MainApplication.instance().getCurrentUser().current_device_info.wifi_pwd);
                 jmdnsAPI.startMdnsService(serviceInfo, new JmdnsListener() {
                     @Override
                     public void onJmdnsFind(JSONArray jsonArray) {
                         // Empty discovery results are ignored. Only a non-empty list is checked
                         // against the current device.
                         if (jsonArray.length() != 0) {
-                            checkIsConnect(jsonArray, MainApplication.instance().getUser_2().getCurrent_device());
+                            checkIsConnect(jsonArray, MainApplication.instance().getCurrentUser().getCurrent_device());
                         }
                     }
                 });
@@ -304,7 +304,7 @@ public class NetworkWifiActivity extends BaseActivity {
                                 wifi_tips_next.setVisibility(View.VISIBLE);
                                 // On timeout the device is marked offline in the shared user
                                 // state, not just on screen.
-                                MainApplication.instance().getUser_2().current_device_info.isonline = "0";
+                                MainApplication.instance().getCurrentUser().current_device_info.isonline = "0";
                                 anim.stop();
                             }
                         });

@@ -72,7 +72,7 @@ public class SelectorActivity extends BaseActivity {
     void getTroubleTypes()
     {
         TroubleProvider troubleProvider = HttpProvider.getProvider(TroubleProvider.class);
-        Call<TroubleTypesResponse> call = troubleProvider.troubletypes(mApplication.getUser_2().token);
+        Call<TroubleTypesResponse> call = troubleProvider.troubletypes(mApplication.getCurrentUser().token);
         call.enqueue(new BaseResponseCallback<TroubleTypesResponse>(this) {
             @Override
             public void next(TroubleTypesResponse responseBody) {

@@ -111,7 +111,7 @@ public class MainApplication extends Application {
     /**
      * May be null when nobody is logged in; callers must check isLogin or null first.
      */
-    public User getUser_2(){
+    public User getCurrentUser(){
         return user;
     }
     public void setUser(User user){

@@ -137,7 +137,7 @@ public class BorrowFragment extends Fragment {
     }
     void dataInit(){
         BorrowProvider borrowProvider = HttpProvider.getProvider(BorrowProvider.class);
-        User user = mainApplication.getUser_2();
+        User user = mainApplication.getCurrentUser();
         // No null check on user; this is only reached from a successful loadData, which itself
         // requires a logged-in user.
         Call<BorrowStatiResponse> call= borrowProvider.getTj(user.token);
@@ -157,7 +157,7 @@ public class BorrowFragment extends Fragment {
     void loadData(final boolean isRefresh) {
 
         BorrowProvider borrowProvider = HttpProvider.getProvider(BorrowProvider.class);
-        User user = mainApplication.getUser_2();
+        User user = mainApplication.getCurrentUser();
         if (user != null) {
             String token = user.token;
             // Refresh always asks for page 1. Load-more asks for the page after currpage, so a page

@@ -107,7 +107,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
      * "1"; with no current device it is not.
      */
     private void handlerConnect() {
-        CurrentDeviceInfo currentDeviceInfo = mainApplication.getUser_2().current_device_info;
+        CurrentDeviceInfo currentDeviceInfo = mainApplication.getCurrentUser().current_device_info;
         String deviceIsonline = currentDeviceInfo == null ? null : currentDeviceInfo.isonline;
         boolean deviceConnected = "1".equals(deviceIsonline);
         isConnected = mainApplication.isMqttConnected() && deviceConnected;
@@ -616,7 +616,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
     void controlExit() {
         // Leaving the device clears the current device on success and switches the activity to
         // TAG_FRAGMENT_EWM. A null response leaves everything unchanged.
-        final User user = mainApplication.getUser_2();
+        final User user = mainApplication.getCurrentUser();
         if (user != null) {
             new MaterialDialog.Builder(mainActivity)
                     .title("确认")
@@ -630,7 +630,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // The user is read again when the dialog is confirmed, since it may
                             // have changed while the dialog was open.
-                            final User user = mainApplication.getUser_2();
+                            final User user = mainApplication.getCurrentUser();
                             // 退出设备
                             UserProvider userProvider = HttpProvider.getProvider(UserProvider.class);
                             Call<BaseResponse> enduse = userProvider.enduse(user.token, user.getCurrent_device());
@@ -757,7 +757,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
     }
 
     public void initData() {
-        User user = mainApplication.getUser_2();
+        User user = mainApplication.getCurrentUser();
         if (user != null) {
             CurrentDeviceInfo currentDeviceInfo = user.current_device_info;
             // 获取当前设备信息
@@ -1067,7 +1067,7 @@ public class ControlFragment extends Fragment implements SeekBar.OnSeekBarChange
      * when there is no user or no current device.
      */
     void onlineAction() {
-        User user = mainApplication.getUser_2();
+        User user = mainApplication.getCurrentUser();
         if (user != null && user.current_device_info != null) {
 
             String isonline = user.current_device_info.isonline;

@@ -201,7 +201,7 @@ public class QcodeFragment extends BaseFragment implements MQcodeInstance, Surfa
      * 开始使用设备：保存到当前用户，通知 MQTT 服务订阅该设备，切换到控制页面；失败时提示，提示关闭后继续扫描
      */
     void beginUse(final String mac) {
-        final User user = mainApplication.getUser_2();
+        final User user = mainApplication.getCurrentUser();
         mainActivity.showLoading("连接设备中...");
         UserProvider userProvider = HttpProvider.getProvider(UserProvider.class);
         Call<CurrentDeviceResponse> call = userProvider.beginuse(user.token, mac);

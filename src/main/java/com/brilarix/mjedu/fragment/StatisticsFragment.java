@@ -91,7 +91,7 @@ public class StatisticsFragment extends Fragment {
 
     // 加载当天的统计页面
     void loadData() {
-        String token = mainApplication.getUser_2().token;
+        String token = mainApplication.getCurrentUser().token;
         statistics_webview.loadUrl("http://test.example/api/wb/statistics?date=" + date + "&usertoken=" + token);
     }
 

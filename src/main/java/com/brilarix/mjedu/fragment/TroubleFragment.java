@@ -163,7 +163,7 @@ public class TroubleFragment extends Fragment {
             trouble_tablayout.setupWithViewPager(trouble_viewpager);
         }
         // Logged out there is no token, so the repair phone number is not asked for.
-        User user = MainApplication.instance().getUser_2();
+        User user = MainApplication.instance().getCurrentUser();
         if (user == null) return;
         TroubleProvider troubleProvider = HttpProvider.getProvider(TroubleProvider.class);
         Call<DataResponse<String>> call = troubleProvider.getphone(user.token);

@@ -134,7 +134,7 @@ public class UserFragment extends Fragment {
      */
     void initData() {
         if (mainApplication.isLogin()) {
-            User user = mainApplication.getUser_2();
+            User user = mainApplication.getCurrentUser();
             user_name.setText(TextUtils.isEmpty(user.name) ? "--" : user.name);
             user_card.setText(TextUtils.isEmpty(user.icnum) ? "--" : user.icnum);
             user_phone.setText(TextUtils.isEmpty(user.mobile) ? "--" : user.mobile);
@@ -477,7 +477,7 @@ public class UserFragment extends Fragment {
     void uploadUser(final String data) {
         mainActivity.showLoading("保存中...");
 
-        final User user = mainApplication.getUser_2();
+        final User user = mainApplication.getCurrentUser();
 
         UserProvider userProvider = HttpProvider.getProvider(UserProvider.class);
 

@@ -101,7 +101,7 @@ public class WiFiFragment extends BaseFragment {
      */
     void onStartAction() {
         if (mainApplication.isLogin()) {
-            CurrentDeviceInfo currentDeviceInfo = MainApplication.instance().getUser_2().current_device_info;
+            CurrentDeviceInfo currentDeviceInfo = MainApplication.instance().getCurrentUser().current_device_info;
             if (currentDeviceInfo != null) {
                 network_wifi_ssid.setText(currentDeviceInfo.wifi_ssid + "  密码:" + currentDeviceInfo.wifi_pwd);
                 // Runtime permission checks exist only from API 23 (M). Older versions grant
@@ -128,8 +128,8 @@ public class WiFiFragment extends BaseFragment {
                 }
                 // ssid and pwd are kept in fields because the background work in transmitting
                 // reads them later.
-                ssid = MainApplication.instance().getUser_2().current_device_info.wifi_ssid;
-                pwd = MainApplication.instance().getUser_2().current_device_info.wifi_pwd;
+                ssid = MainApplication.instance().getCurrentUser().current_device_info.wifi_ssid;
+                pwd = MainApplication.instance().getCurrentUser().current_device_info.wifi_pwd;
                 dataInit();
             } else {//未选择设备的情况
                 network_wifi_ssid.setText("未连接设备");
@@ -162,7 +162,7 @@ public class WiFiFragment extends BaseFragment {
         } else {
             // Compares the device's configured SSID with the current one reported by EasyLinkAPI,
             // as an exact, case-sensitive string match.
-            if (mainApplication.getUser_2().current_device_info.wifi_ssid.equals(easyLinkAPI.getSSID())) {
+            if (mainApplication.getCurrentUser().current_device_info.wifi_ssid.equals(easyLinkAPI.getSSID())) {
                 network_wifi_next.setText("已连接 Wi-Fi");
                 network_wifi_next.setEnabled(true);
                 network_wifi_setting.setText("已连接");
@@ -244,7 +244,7 @@ public class WiFiFragment extends BaseFragment {
         super.onNetChange(netMobile);
         // Every network change re-evaluates the Wi-Fi state, which can start another transmitting
         // thread; logged out or without a device there is no Wi-Fi to follow.
-        if (mainApplication.isLogin() && mainApplication.getUser_2().current_device_info != null) {
+        if (mainApplication.isLogin() && mainApplication.getCurrentUser().current_device_info != null) {
             dataInit();
         }
     }

@@ -103,7 +103,7 @@ public class TroubleViewModel {
         }
 
         TroubleProvider troubleProvider = HttpProvider.getProvider(TroubleProvider.class);
-        User user = MainApplication.instance().getUser_2();
+        User user = MainApplication.instance().getCurrentUser();
         if (user != null) {
             Call<TroublePageResponse> call = troubleProvider.getdata(user.token, type, currpage, pagesize);
             call.enqueue(new BaseResponseCallback<TroublePageResponse>(context) {

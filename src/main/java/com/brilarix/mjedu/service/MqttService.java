@@ -47,7 +47,7 @@ public class MqttService extends Service {
         Log.e("is client null?", String.valueOf(client == null));
         boolean isConnected = client != null && client.isConnected();
         if (!isConnected && mainApplication.isLogin()) {
-            User u = mainApplication.getUser_2();
+            User u = mainApplication.getCurrentUser();
             startMqtt(u.getCurrent_device());
         }
         return isConnected;
@@ -73,7 +73,7 @@ public class MqttService extends Service {
         eventBus = EventBus.getDefault();
         eventBus.register(this);
         if (mainApplication.isLogin()){
-            User u = mainApplication.getUser_2();
+            User u = mainApplication.getCurrentUser();
             startMqtt(u.getCurrent_device());
         }
     }
@@ -94,7 +94,7 @@ public class MqttService extends Service {
         if (client != null && client.isConnected()) {
             return;
         }
-        User u = mainApplication.getUser_2();
+        User u = mainApplication.getCurrentUser();
         if (u == null) {
             showTip("无法创建MQTT服务器");
             return;
@@ -121,10 +121,10 @@ public class MqttService extends Service {
                         Gson gson = new Gson();
                         RecievedMessage recievedMessage = gson.fromJson(mqttMessage.toString(), RecievedMessage.class);
                         if (recievedMessage.online == 1) {
-                            MainApplication.instance().getUser_2().current_device_info.isonline = "1";
+                            MainApplication.instance().getCurrentUser().current_device_info.isonline = "1";
                             eventBus.post(new MqttEventBus(EventBusConstants.CONNECT_SUCCESS));
                         } else if (recievedMessage.online == 2) {
-                            MainApplication.instance().getUser_2().current_device_info.isonline = "0";
+                            MainApplication.instance().getCurrentUser().current_device_info.isonline = "0";
                             eventBus.post(new MqttEventBus(EventBusConstants.CONNECT_LOST));
                         } else {
                             eventBus.post(MqttEventBus.getRecieve(mqttMessage.toString()));

@@ -46,7 +46,7 @@ public class EntryTest {
     public void restoresCachedUserAndBindsMqtt() {
         Account.Events events = new Account.Events();
         MainApplication app = MainApplication.instance();
-        assertEquals("张伟", app.getUser_2().name);
+        assertEquals("张伟", app.getCurrentUser().name);
 
         Host.until(() -> events.mqtt.contains(10));
         assertTrue(app.isMqttConnected());

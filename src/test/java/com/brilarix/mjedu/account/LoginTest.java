@@ -48,7 +48,7 @@ public class LoginTest {
         Intent started = Account.awaitIntent(login, MainActivity.class);
 
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started.getFlags());
-        assertEquals("张伟", app.getUser_2().name);
+        assertEquals("张伟", app.getCurrentUser().name);
         assertTrue(((String) SPUtils.get(app, "user_cache", "")).contains("\"mobile\":\"13800138000\""));
         LoginUserRealm record = Realm.getDefaultInstance().where(LoginUserRealm.class).equalTo("mobile", "13800138000").findFirst();
         assertNull(record.getPassword()); // the password is not kept on the device

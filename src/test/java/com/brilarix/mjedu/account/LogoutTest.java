@@ -40,7 +40,7 @@ public class LogoutTest {
         MainActivity main = Host.login();
         // The scan page the main screen opens on: the camera sees the room's controller.
         Host.scan(main, "c89346a1b201");
-        Host.until(() -> app.getUser_2().getCurrent_device() != null && events.mqtt.contains(10));
+        Host.until(() -> app.getCurrentUser().getCurrent_device() != null && events.mqtt.contains(10));
         assertEquals("c89346a1b201", Account.heldDevice());
 
         Host.click(main.findViewById(R.id.main_menu_logout));
@@ -49,7 +49,7 @@ public class LogoutTest {
         Host.until(() -> Account.heldDevice() == null);
 
         assertFalse(Realm.getDefaultInstance().where(LoginUserRealm.class).equalTo("mobile", "13800138000").findFirst().isLogin());
-        assertNull(app.getUser_2());
+        assertNull(app.getCurrentUser());
         assertEquals("", SPUtils.get(app, "user_cache", "x"));
         assertEquals("请登录", ((TextView) main.findViewById(R.id.main_menu_name)).getText().toString());
         assertEquals("--", ((TextView) main.findViewById(R.id.main_menu_mobile)).getText().toString());

@@ -71,7 +71,7 @@ public class RegistTest {
         passwords(screen, "abc123", "abc123");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Account.awaitIntent(screen, MainActivity.class)).setup().get();
-        assertEquals("13900139000", MainApplication.instance().getUser_2().mobile);
+        assertEquals("13900139000", MainApplication.instance().getCurrentUser().mobile);
         assertEquals("13900139000", ((TextView) main.findViewById(R.id.main_menu_mobile)).getText().toString());
     }
 

@@ -208,7 +208,7 @@ public class BorrowTest {
 
     /** A borrow saved by this user from another client of the server. */
     static void borrow(String room, String begin, String end, String remark) throws Exception {
-        new URL("http://test.example/api/borrow/save?usertoken=" + MainApplication.instance().getUser_2().token
+        new URL("http://test.example/api/borrow/save?usertoken=" + MainApplication.instance().getCurrentUser().token
                 + "&name=Li&phone=13800138000&begin_time=" + URLEncoder.encode(begin, "UTF-8") + "&end_time="
                 + URLEncoder.encode(end, "UTF-8") + "&schoolid=1&roombh=" + room + "&duration=45&remark=" + remark).openStream().close();
     }

@@ -53,7 +53,7 @@ public class StatisticsTest {
     public void dayStatisticsAndCalendar() throws Exception {
         MainActivity main = Host.login();
         // a use of room 301 today, as the scan page's beginuse records it
-        new URL("http://test.example/api/user/beginuse?usertoken=" + MainApplication.instance().getUser_2().token
+        new URL("http://test.example/api/user/beginuse?usertoken=" + MainApplication.instance().getCurrentUser().token
                 + "&mac=c89346a1b201").openStream().close();
         click(main.findViewById(R.id.main_menu_sjtj_rl));
         Host.settle();

@@ -224,7 +224,7 @@ public class ControlTest {
         Host.until(() -> "断开设备成功！".equals(ShadowToast.getTextOfLatestToast()));
         Host.settle();
         assertTrue(Classroom.page(main).findViewById(R.id.qcode_surfaceview) != null);
-        assertEquals(null, MainApplication.instance().getUser_2().getCurrent_device());
+        assertEquals(null, MainApplication.instance().getCurrentUser().getCurrent_device());
     }
 
     /** Logged out: the control page shows the login/register bar; the drawer's QR icon asks to log in. */

@@ -37,7 +37,7 @@ public class QcodeTest {
     @Test
     public void connectByQrCode() throws Exception {
         MainActivity main = Classroom.connect();
-        assertEquals(Classroom.MAC, MainApplication.instance().getUser_2().getCurrent_device());
+        assertEquals(Classroom.MAC, MainApplication.instance().getCurrentUser().getCurrent_device());
         System.out.println("TEXTS " + Host.texts(Classroom.page(main)));
         Host.screenshot(main, "classroom-control");
     }
@@ -61,7 +61,7 @@ public class QcodeTest {
         Host.settle();
         assertEquals(1, shown("设备不存在").size());
         assertTrue(Classroom.page(main).findViewById(R.id.qcode_surfaceview) != null);
-        assertEquals(null, MainApplication.instance().getUser_2().getCurrent_device());
+        assertEquals(null, MainApplication.instance().getCurrentUser().getCurrent_device());
         MaterialDialog tip = shown("设备不存在").get(0);
         tip.getActionButton(DialogAction.POSITIVE).performClick();
         Host.until(() -> shown("设备不存在").size() == 1 && shown("设备不存在").get(0) != tip);
@@ -78,6 +78,6 @@ public class QcodeTest {
         Host.until(() -> "断开设备成功！".equals(ShadowToast.getTextOfLatestToast()));
         Host.settle();
         assertTrue(Classroom.page(main).findViewById(R.id.qcode_surfaceview) != null);
-        assertEquals(null, MainApplication.instance().getUser_2().getCurrent_device());
+        assertEquals(null, MainApplication.instance().getCurrentUser().getCurrent_device());
     }
 }

@@ -55,7 +55,7 @@ public class ResponseCallbackTest {
     public void acceptedAndRefused() {
         login("123456");
         assertEquals(true, results.get(0));
-        assertEquals("张伟", MainApplication.instance().getUser_2().name);
+        assertEquals("张伟", MainApplication.instance().getCurrentUser().name);
 
         login("654321");
         assertEquals(false, results.get(1));

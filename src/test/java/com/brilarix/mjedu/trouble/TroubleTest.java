@@ -77,7 +77,7 @@ public class TroubleTest {
     public void listPagesCountsAndRefresh() throws Exception {
         MainActivity main = Host.login();
         TroubleProvider troubles = HttpProvider.getProvider(TroubleProvider.class);
-        String token = MainApplication.instance().getUser_2().token;
+        String token = MainApplication.instance().getCurrentUser().token;
         for (int i = 1; i <= 7; i++) {
             troubles.save(token, "c89346a1b201", "1", String.valueOf(i % 2), "lamp " + i, null).execute();
         }
@@ -125,7 +125,7 @@ public class TroubleTest {
         MainActivity main = Host.login();
         Host.settle();
         scan(main, "c89346a1b201");
-        Host.until(() -> MainApplication.instance().getUser_2().current_device_info != null);
+        Host.until(() -> MainApplication.instance().getCurrentUser().current_device_info != null);
         click(main.findViewById(R.id.main_menu_gzzx_rl));
         Host.settle();
         addMenu(main, "手动上报故障");

@@ -74,7 +74,7 @@ public class WifiSetupTest {
         MainActivity main = Host.login();
         Host.settle();
         Host.scan(main, mac);
-        Host.until(() -> mac.equals(MainApplication.instance().getUser_2().getCurrent_device()));
+        Host.until(() -> mac.equals(MainApplication.instance().getCurrentUser().getCurrent_device()));
         Host.settle();
         return main;
     }

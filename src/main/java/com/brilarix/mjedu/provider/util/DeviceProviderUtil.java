@@ -15,7 +15,7 @@ import retrofit2.Call;
 public class DeviceProviderUtil {
 
     public static void getDeviceCache(BaseActivity activity, final BaseCallback<Object, RecievedMessage> callback) {
-        final User user = MainApplication.instance().getUser_2();
+        final User user = MainApplication.instance().getCurrentUser();
         if (user != null) {
             DeviceProvider deviceProvider = HttpProvider.getProvider(DeviceProvider.class);
             Call<DeviceCacheResponse> call = deviceProvider.cache(user.getCurrent_device());

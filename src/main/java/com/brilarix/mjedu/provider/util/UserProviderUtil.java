@@ -41,8 +41,8 @@ public class UserProviderUtil {
 
                     // 释放掉原来的用户信息
                     if (TextUtils.isEmpty(responseBody.data.getCurrent_device())) {
-                        MainApplication.instance().getUser_2().setCurrent_device(null);
-                        MainApplication.instance().getUser_2().current_device_info = null;
+                        MainApplication.instance().getCurrentUser().setCurrent_device(null);
+                        MainApplication.instance().getCurrentUser().current_device_info = null;
                         if (callback != null) {
                             callback.next(true);
                         }
@@ -53,9 +53,9 @@ public class UserProviderUtil {
                         call.enqueue(new BaseResponseCallback<BaseResponse>(activity) {
                             @Override
                             public void next(BaseResponse responseBody) {
-                                MainApplication.instance().getUser_2().setCurrent_device(null);
-                                MainApplication.instance().getUser_2().current_device_info = null;
-                                MainApplication.instance().getUser_2();
+                                MainApplication.instance().getCurrentUser().setCurrent_device(null);
+                                MainApplication.instance().getCurrentUser().current_device_info = null;
+                                MainApplication.instance().getCurrentUser();
                                 if (callback != null) {
                                     callback.next(true);
                                 }
