@@ -28,6 +28,7 @@ import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.base.BaseActivity;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
 import com.brilarix.mjedu.eventbus.MainEventBus;
 import com.brilarix.mjedu.eventbus.MqttEventBus;
 import com.brilarix.mjedu.fragment.BorrowFragment;
@@ -394,14 +395,14 @@ public class MainActivity extends BaseActivity {
                                 mApplication.setUser(null);//更新app数据用户
                                 // Type 1 makes onMainEventBus rerun userInfoSet, which redraws the
                                 // drawer header in its logged-out state.
-                                eventBus.post(new MainEventBus(1));//通知界面更新
-                                eventBus.post(new MqttEventBus(34));
+                                eventBus.post(new MainEventBus(MainEventBus.TYPE_LOGOUT));//通知界面更新
+                                eventBus.post(new MqttEventBus(EventBusConstants.STOP));
                             } else {
                                 //退出登录用户
                                 LoginUserUtil.logoutLoginUser(user.mobile);//更新本地登录用户
                                 mApplication.setUser(null);//更新app数据用户
-                                eventBus.post(new MainEventBus(1));//通知界面更新
-                                eventBus.post(new MqttEventBus(34));
+                                eventBus.post(new MainEventBus(MainEventBus.TYPE_LOGOUT));//通知界面更新
+                                eventBus.post(new MqttEventBus(EventBusConstants.STOP));
                             }
                         }
                     }
@@ -468,7 +469,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onMainEventBus(MainEventBus mainEventBus){
         // Only type 1 is handled. Other MainEventBus types are ignored here.
-        if(mainEventBus.getType() == 1){
+        if(mainEventBus.getType() == MainEventBus.TYPE_LOGOUT){
             userInfoSet();
         }
     }

@@ -343,7 +343,7 @@ public class UserFragment extends Fragment {
      */
     @Subscribe
     public void onMainEvent(MainEventBus mainEventBus) {
-        if (mainEventBus.getType() == 1) {
+        if (mainEventBus.getType() == MainEventBus.TYPE_LOGOUT) {
             initData();
         }
 

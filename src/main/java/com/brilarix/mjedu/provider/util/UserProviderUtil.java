@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.brilarix.mjedu.application.MainApplication;
 import com.brilarix.mjedu.base.BaseActivity;
 import com.brilarix.mjedu.base.BaseCallback;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
 import com.brilarix.mjedu.eventbus.MqttEventBus;
 import com.brilarix.mjedu.provider.UserProvider;
 import com.brilarix.mjedu.provider.response.BaseResponse;
@@ -46,7 +47,7 @@ public class UserProviderUtil {
                         if (callback != null) {
                             callback.next(true);
                         }
-                        EventBus.getDefault().post(new MqttEventBus(33));
+                        EventBus.getDefault().post(new MqttEventBus(EventBusConstants.START));
                     } else {
                         UserProvider userProvider = HttpProvider.getProvider(UserProvider.class);
                         Call<BaseResponse> call = userProvider.enduse(responseBody.data.token, responseBody.data.getCurrent_device());
@@ -59,7 +60,7 @@ public class UserProviderUtil {
                                 if (callback != null) {
                                     callback.next(true);
                                 }
-                                EventBus.getDefault().post(new MqttEventBus(33));
+                                EventBus.getDefault().post(new MqttEventBus(EventBusConstants.START));
                             }
                         });
                     }
