@@ -48,11 +48,11 @@ public class BaseFragment extends Fragment implements NetBroadcastReceiver.NetEv
     public boolean isNetConnect() {
         // States 1 and 0 both count as connected, -1 as disconnected. Any other value is also
         // treated as disconnected.
-        if (netMobile == 1) {
+        if (netMobile == NetUtil.NETWORK_WIFI) {
             return true;
-        } else if (netMobile == 0) {
+        } else if (netMobile == NetUtil.NETWORK_MOBILE) {
             return true;
-        } else if (netMobile == -1) {
+        } else if (netMobile == NetUtil.NETWORK_NONE) {
             return false;
         }
         return false;

@@ -36,7 +36,7 @@ public final class NetUtil {
      * than wifi or mobile, such as ethernet, also falls through to -1.
      */
     public static int getNetWorkState(Context context) {
-        int netWorkState = -1;
+        int netWorkState = NETWORK_NONE;
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
