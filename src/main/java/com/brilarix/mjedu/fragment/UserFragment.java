@@ -190,18 +190,18 @@ public class UserFragment extends Fragment {
     }
 
     /**
-     * When c is true this is a user-started check. It shows a loading dialog, dismisses it in the
-     * callback, and either toasts "already latest" or offers an update. When c is false only the
-     * badge changes.
+     * When userStarted is true this is a user-started check. It shows a loading dialog, dismisses
+     * it in the callback, and either toasts "already latest" or offers an update. When userStarted
+     * is false only the badge changes.
      */
-    void checkVersion(final boolean c) {
-        if (c) {
+    void checkVersion(final boolean userStarted) {
+        if (userStarted) {
             mainActivity.showLoading("检查版本号中...");
         }
         VersionUtil.isVersionEqual(mainActivity, new BaseCallback<Object, Boolean>() {
             @Override
             public Object next(Boolean aBoolean) {
-                if (c) {
+                if (userStarted) {
                     mainActivity.dismissLoading();
                     if (aBoolean) {
                         mainActivity.showToast("您当前是最新版本，不需要更新。");
