@@ -23,8 +23,7 @@ public class HttpClient {
     static class HttpInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Response response = chain.proceed(chain.request());
-            return response;
+            return chain.proceed(chain.request());
         }
     }
 

@@ -56,7 +56,6 @@ public class UserProviderUtil {
                             public void next(BaseResponse responseBody) {
                                 MainApplication.instance().getCurrentUser().setCurrent_device(null);
                                 MainApplication.instance().getCurrentUser().current_device_info = null;
-                                MainApplication.instance().getCurrentUser();
                                 if (callback != null) {
                                     callback.next(true);
                                 }
