@@ -14,6 +14,7 @@ import com.brilarix.mjedu.activity.MainActivity;
 import com.brilarix.mjedu.activity.RegistValidateActivity;
 import com.brilarix.mjedu.activity.ShellActivity;
 import com.brilarix.mjedu.application.MainApplication;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
 import com.brilarix.mjedu.fragment.ControlFragment;
 import com.brilarix.mjedu.utils.SPUtils;
 
@@ -48,7 +49,7 @@ public class EntryTest {
         MainApplication app = MainApplication.instance();
         assertEquals("张伟", app.getCurrentUser().name);
 
-        Host.until(() -> events.mqtt.contains(10));
+        Host.until(() -> events.mqtt.contains(EventBusConstants.CONNECT_SUCCESS));
         assertTrue(app.isMqttConnected());
     }
 

@@ -14,6 +14,7 @@ import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.activity.LoginActivity;
 import com.brilarix.mjedu.activity.MainActivity;
 import com.brilarix.mjedu.application.MainApplication;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
 import com.brilarix.mjedu.realm.model.LoginUserRealm;
 import com.brilarix.mjedu.utils.SPUtils;
 
@@ -53,8 +54,8 @@ public class LoginTest {
         LoginUserRealm record = Realm.getDefaultInstance().where(LoginUserRealm.class).equalTo("mobile", "13800138000").findFirst();
         assertNull(record.getPassword()); // the password is not kept on the device
         assertNull(Account.heldDevice());
-        assertTrue(events.mqtt.contains(33));
-        Host.until(() -> events.mqtt.contains(10));
+        assertTrue(events.mqtt.contains(EventBusConstants.START));
+        Host.until(() -> events.mqtt.contains(EventBusConstants.CONNECT_SUCCESS));
         assertTrue(app.isMqttConnected());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();

@@ -14,6 +14,8 @@ import com.brilarix.mjedu.Host;
 import com.brilarix.mjedu.R;
 import com.brilarix.mjedu.activity.MainActivity;
 import com.brilarix.mjedu.application.MainApplication;
+import com.brilarix.mjedu.eventbus.EventBusConstants;
+import com.brilarix.mjedu.eventbus.MainEventBus;
 import com.brilarix.mjedu.realm.model.LoginUserRealm;
 import com.brilarix.mjedu.utils.SPUtils;
 
@@ -40,7 +42,7 @@ public class LogoutTest {
         MainActivity main = Host.login();
         // The scan page the main screen opens on: the camera sees the room's controller.
         Host.scan(main, "c89346a1b201");
-        Host.until(() -> app.getCurrentUser().getCurrent_device() != null && events.mqtt.contains(10));
+        Host.until(() -> app.getCurrentUser().getCurrent_device() != null && events.mqtt.contains(EventBusConstants.CONNECT_SUCCESS));
         assertEquals("c89346a1b201", Account.heldDevice());
 
         Host.click(main.findViewById(R.id.main_menu_logout));
@@ -54,8 +56,8 @@ public class LogoutTest {
         assertEquals("请登录", ((TextView) main.findViewById(R.id.main_menu_name)).getText().toString());
         assertEquals("--", ((TextView) main.findViewById(R.id.main_menu_mobile)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.main_menu_logout).getVisibility());
-        assertTrue(events.main.contains(1));
-        assertTrue(events.mqtt.contains(34));
+        assertTrue(events.main.contains(MainEventBus.TYPE_LOGOUT));
+        assertTrue(events.mqtt.contains(EventBusConstants.STOP));
         assertFalse(app.isMqttConnected());
     }
 }
