@@ -214,7 +214,7 @@ public class BorrowFragment extends Fragment {
         if (mView.findViewById(R.id.need_login) != null) return;
         // The overlay is 120dp high, pinned to the bottom of the cached FrameLayout.
         View addView=LayoutInflater.from(mainActivity).inflate(R.layout.layout_need_login,null);
-        int addViewHeight= com.brilarix.mjedu.utils.DensityUtils.dp2px(mainActivity, 120);
+        int addViewHeight= DensityUtils.dp2px(mainActivity, 120);
         Button need_login=(Button) addView.findViewById(R.id.need_login);
         need_login.setOnClickListener(
                 new View.OnClickListener() {
@@ -267,13 +267,13 @@ public class BorrowFragment extends Fragment {
                 // Placeholder counts of zero until dataInit fills in the real totals.
                 headerView.setText("教室借用记录"+"("+"0"+")"+"，"+"申请中"+"("+"0"+")"+"，"+"使用中"+"("+"0"+")"+"，"+"被拒绝"+"("+"0"+")");
                 headerView.setGravity(Gravity.CENTER_HORIZONTAL);
-                headerView.setHeight(com.brilarix.mjedu.utils.DensityUtils.dp2px(mainActivity, 20));
+                headerView.setHeight(DensityUtils.dp2px(mainActivity, 20));
                 headerView.setTextSize(12);
                 headerView.setTextColor(Color.parseColor("#384557"));
                 headerView.setWidth(ScreenUtils.getScreenWidth(mainActivity));
                 LinearLayout.LayoutParams para=new
                         LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                para.setMargins(0, com.brilarix.mjedu.utils.DensityUtils.dp2px(mainActivity, 28), 0, com.brilarix.mjedu.utils.DensityUtils.dp2px(mainActivity, 4));
+                para.setMargins(0, DensityUtils.dp2px(mainActivity, 28), 0, DensityUtils.dp2px(mainActivity, 4));
                 linearLayout.addView(headerView,para);
                 holder = new BorrowHolder(linearLayout);
             } else {

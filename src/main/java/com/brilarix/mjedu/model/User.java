@@ -31,7 +31,7 @@ public class User {
 
     public String schoolid;
 
-    public com.brilarix.mjedu.model.CurrentDeviceInfo current_device_info;
+    public CurrentDeviceInfo current_device_info;
 
     private String current_device;
 
