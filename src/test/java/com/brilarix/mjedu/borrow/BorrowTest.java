@@ -92,6 +92,7 @@ public class BorrowTest {
         // back from another page: the cards keep their spacing; logged out, the records go
         click(main.findViewById(R.id.main_menu_gzzx_rl));
         click(main.findViewById(R.id.main_menu_borrow_rl));
+        Host.settle();
         assertEquals(1, list.getItemDecorationCount());
         Host.logout(main);
         assertEquals(0, list.getChildCount());
