@@ -126,6 +126,7 @@ public class TroubleTest {
         Host.settle();
         scan(main, "c89346a1b201");
         Host.until(() -> MainApplication.instance().getCurrentUser().current_device_info != null);
+        Host.settle();
         click(main.findViewById(R.id.main_menu_gzzx_rl));
         Host.settle();
         addMenu(main, "手动上报故障");
